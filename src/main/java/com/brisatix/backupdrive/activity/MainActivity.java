@@ -599,14 +599,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         // temp and the count.
                         if (backupFileCount == 1) {
 
-                            File usbOtg = new File("/storage/usbotg/backupdrive/data");
-
-                            // The same index i is used for listBackupData and listOfFiles, so both
-                            // lists must give entries in the same order.
-                            File[] listOfFiles = usbOtg.listFiles();
-
-                            long lastBackupModified = BackupFileManager.getFileDateModified("/storage/usbotg/backupdrive/data/" + listOfFiles[i].getName());
-                            long firstBackupModified = BackupFileManager.getFileDateModified("/storage/usbotg/backupdrive/data/" + listOfFiles[temp].getName());
+                            long lastBackupModified = BackupFileManager.getFileDateModified(listBackupData.get(i).getFilePath());
+                            long firstBackupModified = BackupFileManager.getFileDateModified(listBackupData.get(temp).getFilePath());
 
                             // A smaller modification time means an older backup, so the older one
                             // is deleted; on a tie the first match (temp) is removed.

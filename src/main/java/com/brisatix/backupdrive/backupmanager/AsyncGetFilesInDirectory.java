@@ -225,9 +225,8 @@ public class AsyncGetFilesInDirectory extends AsyncTask<String, String, String> 
 
     // Returns {total size in bytes, running file count}
     public long[] getFileSize(String directory) {
-        // Index 0 sums sizes through all subfolders. Index 1 is set only at plain files directly
-        // in this folder, so a folder holding only subfolders returns 0 there. A null listing
-        // throws NullPointerException.
+        // Index 0 sums sizes through all subfolders. Index 1 is the running count after this
+        // folder and its subfolders. A null listing throws NullPointerException.
         long fileCount[] = new long[2];
         File f = new File(directory);
         for (File files : f.listFiles()) {
@@ -236,9 +235,9 @@ public class AsyncGetFilesInDirectory extends AsyncTask<String, String, String> 
             } else {
                 fileCount[0] += files.length();
                 fileCountTracker += 1;
-                fileCount[1] = fileCountTracker;
             }
         }
+        fileCount[1] = fileCountTracker;
         return fileCount;
     }
 
