@@ -3,6 +3,7 @@ package com.brisatix.backupdrive;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brisatix.backupdrive.activity.MainActivity;
@@ -44,6 +45,10 @@ public abstract class AppTestSupport {
         GlobalValues.DATA_BACKUP_IN_PROGRESS = false;
         GlobalValues.DATA_RESTORE_IN_PROGRESS = false;
         GlobalValues.TOTAL_SOURCE_FILE_COUNT = 0;
+        GlobalValues.PHOTO_BACKUP_FINISHED = false;
+        GlobalValues.PHOTO_MULTI_SELECT = false;
+        GlobalValues.MUSIC_BACKUP_FINISHED = false;
+        GlobalValues.MUSIC_MULTI_SELECT = false;
     }
 
     @After
@@ -69,6 +74,12 @@ public abstract class AppTestSupport {
 
     protected static void idle() {
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** Switches the pager to a tab by tapping the tab, as a person does. */
+    protected static void tapTab(MainActivity activity, int position) {
+        ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(position).performClick();
+        idle();
     }
 
     protected static String latestDialogMessage() {

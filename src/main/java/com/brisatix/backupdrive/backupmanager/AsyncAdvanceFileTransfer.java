@@ -101,7 +101,7 @@ public class AsyncAdvanceFileTransfer extends AsyncTask<String, String, String> 
 	@Override
 	protected void onPreExecute() {
 		if(isBackup) MainActivity.showBackupProgressDonut(true);
-		else DataFragment.expListView.collapseGroup(position);
+		else if(backupType == 0) DataFragment.expListView.collapseGroup(position);
 		// Only photo and music backups record a start time. onPostExecute pairs it with an end
 		// time.
 		if((backupType == 1 || backupType ==2) && isBackup){

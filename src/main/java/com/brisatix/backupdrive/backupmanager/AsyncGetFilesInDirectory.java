@@ -142,6 +142,7 @@ public class AsyncGetFilesInDirectory extends AsyncTask<String, String, String> 
                     for (int i = 0; i < files.length; i++) {
                         File backupImageAlbumFolder = files[i];
                         if (backupImageAlbumFolder.isDirectory()) {
+                            BackupDateManager.lastModifiedDate = 0;
                             long folderLastChange = BackupDateManager.getLastModified(backupImageAlbumFolder.getAbsolutePath());
                             Log.i(TAG, "Folder last changed: " + folderLastChange);
                             // A photoBackupTime outside the three brackets adds no albums.
@@ -174,6 +175,7 @@ public class AsyncGetFilesInDirectory extends AsyncTask<String, String, String> 
                     for (int i = 0; i < musicArtistsFiles.length; i++) {
                         File backupMusicArtistsFolder = musicArtistsFiles[i];
                         if (backupMusicArtistsFolder.isDirectory()) {
+                            BackupDateManager.lastModifiedDate = 0;
                             long folderLastChange = BackupDateManager.getLastModified(backupMusicArtistsFolder.getAbsolutePath());
                             Log.i(TAG, "Folder last changed: " + folderLastChange);
                             switch (musicBackupFilter) {
