@@ -1,0 +1,281 @@
+package com.brisatix.backupdrive.fragments;
+
+import android.media.MediaMetadataRetriever;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brisatix.backupdrive.AppTestSupport;
+import com.brisatix.backupdrive.R;
+import com.brisatix.backupdrive.activity.MainActivity;
+import com.brisatix.backupdrive.objects.BackupListMusicAlbumInfo;
+import com.brisatix.backupdrive.objects.BackupListMusicBackupInfo;
+import com.brisatix.backupdrive.utils.GlobalValues;
+import com.github.lzyzsd.circleprogress.DonutProgress;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The Music tab: music backup with its delete prompt, the artists by filter, an artist's restore
+ * and the deletion of selected songs, run from MainActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MusicTabTest extends AppTestSupport {
+
+    private static final int MUSIC_TAB = 2;
+    private static final File MUSIC = new File(DRIVE, "backupdrive/music");
+    private static final int SONG = 1100000;
+
+    private MainActivity activity;
+
+    @Before
+    public void drive() {
+        ShadowStatFs.registerStats(DRIVE, 10000, 6000, 6000);
+    }
+
+    @Test
+    public void backupCopiesLargeMusicByItsTagsThenDeleteRemovesItFromThePhone() throws Exception {
+        File tagged = writeFile(new File(PHONE, "Music/a.mp3"), 1000001);
+        tag(tagged, MediaMetadataRetriever.METADATA_KEY_ARTIST, "Zed");
+        tag(tagged, MediaMetadataRetriever.METADATA_KEY_ALBUM, "Best");
+        tag(tagged, MediaMetadataRetriever.METADATA_KEY_TITLE, "Song A");
+        tag(tagged, MediaMetadataRetriever.METADATA_KEY_DURATION, "185000");
+        File untagged = writeFile(new File(PHONE, "Music/Sub/b.FLAC"), 1200000);
+        File small = writeFile(new File(PHONE, "Music/small.mp3"), 1000000);
+        File text = writeFile(new File(PHONE, "Download/big.txt"), 2000000);
+        startOnMusicTab();
+
+        activity.findViewById(R.id.btn_toolbar_backup).performClick();
+        idle();
+        backgroundWork.poll().run();
+        idle();
+        assertEquals(2, MusicBackupFragment.listViewMusic.getAdapter().getCount());
+        assertTrue(rowTexts(MusicBackupFragment.listViewMusic).contains("Song A 3:05 1 MB"));
+        assertTrue(rowTexts(MusicBackupFragment.listViewMusic).contains("b.FLAC 0:00 1.2 MB"));
+        assertEquals("2 " + activity.getString(R.string.txt_backup_music_count_ext),
+                MusicBackupFragment.textViewSourceMusicCount.getText().toString());
+        assertEquals("2.2 MB", MusicBackupFragment.textViewSourceMusicSize.getText().toString());
+
+        backgroundWork.poll().run();
+        assertEquals(100, ((DonutProgress) activity.findViewById(R.id.donut_progress_data_backup)).getProgress());
+        runBackgroundWork();
+
+        assertTrue(new File(MUSIC, "Zed/Best/Music/a.mp3").exists());
+        assertTrue(new File(MUSIC, "Unknown Artist/Unknown Album/Music/Sub/b.FLAC").exists());
+        assertEquals(3, countFiles(MUSIC)); // the two songs and config.txt
+        String[] startEnd = new String(Files.readAllBytes(new File(MUSIC, "config.txt").toPath())).split("_");
+        assertTrue(Long.parseLong(startEnd[0]) <= Long.parseLong(startEnd[1]));
+
+        assertEquals("2 " + activity.getString(R.string.txt_backup_music_delete_count),
+                ((TextView) activity.findViewById(R.id.tv_backup_music_delete_count)).getText().toString());
+        activity.findViewById(R.id.btn_music_delete).performClick();
+        runBackgroundWork();
+
+        assertFalse(tagged.exists());
+        assertFalse(untagged.exists());
+        assertTrue(small.exists());
+        assertTrue(text.exists());
+        assertEquals(View.GONE, activity.findViewById(R.id.container).getVisibility());
+    }
+
+    @Test
+    public void keepClosesThePromptAndTouchesNothing() throws Exception {
+        File song = writeFile(new File(PHONE, "Music/a.mp3"), SONG);
+        startOnMusicTab();
+
+        MainActivity.showMusicDeleteFragment(activity, 1, true);
+        idle();
+        activity.findViewById(R.id.btn_music_keep).performClick();
+        runBackgroundWork();
+
+        assertTrue(song.exists());
+        assertEquals(View.GONE, activity.findViewById(R.id.container).getVisibility());
+    }
+
+    @Test
+    public void allSongsListsEveryArtistAndLastImportThoseOfTheLastBackup() throws Exception {
+        long lastImport = System.currentTimeMillis() - 60000;
+        long earlier = lastImport - 30L * 24 * 60 * 60 * 1000;
+        song("zed/Best/a.mp3", earlier);
+        song("Abba/Gold/b.mp3", lastImport);
+        song("Abba/Gold/c.mp3", lastImport);
+        song("Abba/Live/d.mp3", lastImport);
+        song("beatles/One/e.mp3", earlier);
+        try (FileOutputStream out = new FileOutputStream(new File(MUSIC, "config.txt"))) {
+            out.write(((lastImport - 1000) + "_" + (lastImport + 1000)).getBytes());
+        }
+        startOnMusicTab();
+
+        showArtists(R.id.rlayout_backup_music_all);
+        List<String> rows = rowTexts(MusicFragment.mListViewBackupMusicArtists);
+        assertEquals(3, rows.size());
+        assertEquals("Abba 2 albums 3 songs", rows.get(0));
+        assertEquals("beatles 1 albums 1 songs", rows.get(1));
+        assertEquals("zed 1 albums 1 songs", rows.get(2));
+
+        showArtists(R.id.rlayout_backup_music_last_import);
+        rows = rowTexts(MusicFragment.mListViewBackupMusicArtists);
+        assertEquals(1, rows.size());
+        assertEquals("Abba 2 albums 3 songs", rows.get(0));
+    }
+
+    @Test
+    public void anArtistIsRestoredAndMarkedSyncedAndUpClosesIt() throws Exception {
+        long now = System.currentTimeMillis();
+        song("Abba/Gold/b.mp3", now);
+        song("Abba/Gold/c.mp3", now);
+        startOnMusicTab();
+        showArtists(R.id.rlayout_backup_music_all);
+
+        openArtist(0);
+        assertEquals("Abba", ((TextView) activity.findViewById(R.id.tv_music_restore_artist)).getText().toString());
+        runBackgroundWork();
+
+        List<String> restored = new ArrayList<>();
+        collectNames(new File(PHONE, "backupdrive/music"), restored);
+        assertEquals(2, restored.size());
+        assertTrue(restored.contains("b.mp3") && restored.contains("c.mp3"));
+        for (BackupListMusicBackupInfo song : songs()) {
+            assertTrue(song.isFileIsSynced());
+        }
+        ImageView albumMark = (ImageView) MusicRestoreFragment.expListViewMusic.getChildAt(0)
+                .findViewById(R.id.img_sync_photo_album);
+        assertEquals(R.drawable.ic_sync_complete, shadowOf(albumMark.getDrawable()).getCreatedFromResId());
+        assertEquals("MUSIC restore successful", ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(R.id.btn_toolbar_up).performClick();
+        idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.container).getVisibility());
+    }
+
+    @Test
+    public void deleteRemovesExactlyTheSelectedSongsFromTheDrive() throws Exception {
+        long now = System.currentTimeMillis();
+        song("Abba/Gold/b.mp3", now);
+        song("Abba/Gold/c.mp3", now);
+        startOnMusicTab();
+        showArtists(R.id.rlayout_backup_music_all);
+        openArtist(0);
+        runBackgroundWork();
+        List<BackupListMusicBackupInfo> songs = songs();
+        File first = new File(songs.get(0).getMusicPath());
+        File second = new File(songs.get(1).getMusicPath());
+
+        activity.findViewById(R.id.btn_toolbar_select).performClick();
+        idle();
+        assertEquals(View.VISIBLE, MusicRestoreFragment.mButtonDeleteMusic.getVisibility());
+        tapRow(0);
+        tapRow(1);
+        assertTrue(songs.get(0).isFileSelected());
+        activity.findViewById(R.id.btn_toolbar_cancel).performClick();
+        idle();
+        assertFalse(songs.get(0).isFileSelected());
+
+        activity.findViewById(R.id.btn_toolbar_select).performClick();
+        idle();
+        tapRow(0);
+        tapRow(2);
+        MusicRestoreFragment.mButtonDeleteMusic.performClick();
+        assertEquals(activity.getString(R.string.txt_dialog_backup_delete_music), latestDialogMessage());
+        clickLatestDialogOk();
+
+        assertTrue(first.exists());
+        assertFalse(second.exists());
+        assertEquals(View.GONE, activity.findViewById(R.id.container).getVisibility());
+        assertFalse(GlobalValues.MUSIC_MULTI_SELECT);
+    }
+
+    private void startOnMusicTab() {
+        activity = startApp();
+        tapTab(activity, MUSIC_TAB);
+    }
+
+    private void showArtists(int filterRowId) {
+        activity.findViewById(filterRowId).performClick();
+        runBackgroundWork();
+    }
+
+    private void openArtist(int position) {
+        ListView artists = MusicFragment.mListViewBackupMusicArtists;
+        artists.performItemClick(artists.getChildAt(position), position, position);
+        idle();
+    }
+
+    /** Taps a row of the artist's album list: a flat position over the groups and open songs. */
+    private void tapRow(int flatPosition) {
+        ExpandableListView list = MusicRestoreFragment.expListViewMusic;
+        list.performItemClick(list.getChildAt(flatPosition - list.getFirstVisiblePosition()), flatPosition,
+                list.getItemIdAtPosition(flatPosition));
+        idle();
+    }
+
+    /** The first album's songs, in the order of the rows below it. */
+    private static List<BackupListMusicBackupInfo> songs() {
+        BackupListMusicAlbumInfo album = MusicFragment.backupMusicArtists.get(0).getMusicAlbum().get(0);
+        return album.getMusicAlbumSongs();
+    }
+
+    private static List<String> rowTexts(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(joinTexts((android.view.ViewGroup) list.getChildAt(i)).trim());
+        }
+        return rows;
+    }
+
+    private static String joinTexts(android.view.ViewGroup row) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (row.getChildAt(i) instanceof TextView) {
+                text.append(((TextView) row.getChildAt(i)).getText()).append(' ');
+            }
+        }
+        return text.toString();
+    }
+
+    private static void song(String path, long date) throws Exception {
+        writeFile(new File(MUSIC, path), SONG).setLastModified(date);
+    }
+
+    private static void tag(File song, int key, String value) {
+        ShadowMediaMetadataRetriever.addMetadata(song.getAbsolutePath(), key, value);
+    }
+
+    private static void collectNames(File folder, List<String> names) {
+        File[] files = folder.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                if (file.isDirectory()) {
+                    collectNames(file, names);
+                } else {
+                    names.add(file.getName());
+                }
+            }
+        }
+    }
+
+    private static int countFiles(File folder) {
+        List<String> names = new ArrayList<>();
+        collectNames(folder, names);
+        return names.size();
+    }
+}
