@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.brisatix.backupdrive.activity.MainActivity;
@@ -82,6 +83,13 @@ public abstract class AppTestSupport {
         idle();
     }
 
+    /** Taps a row of a list or grid at its position among the adapter's items. */
+    protected static void tapRow(AbsListView list, int position) {
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+                list.getItemIdAtPosition(position));
+        idle();
+    }
+
     protected static String latestDialogMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
@@ -102,6 +110,14 @@ public abstract class AppTestSupport {
             out.write(new byte[size]);
         }
         return file;
+    }
+
+    protected static int countFiles(File folder) {
+        int count = 0;
+        for (File file : folder.listFiles()) {
+            count += file.isDirectory() ? countFiles(file) : 1;
+        }
+        return count;
     }
 
     protected static void deleteTree(File file) {

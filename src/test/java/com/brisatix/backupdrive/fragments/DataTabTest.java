@@ -230,10 +230,7 @@ public class DataTabTest extends AppTestSupport {
 
     private void tapGroup(int groupPosition) {
         ExpandableListView list = DataFragment.expListView;
-        int flatPosition = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(groupPosition));
-        list.performItemClick(list.getChildAt(flatPosition - list.getFirstVisiblePosition()), flatPosition,
-                list.getItemIdAtPosition(flatPosition));
-        idle();
+        tapRow(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(groupPosition)));
     }
 
     private String rowText(int row, int viewId) {

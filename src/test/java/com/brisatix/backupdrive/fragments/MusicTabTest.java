@@ -2,7 +2,6 @@ package com.brisatix.backupdrive.fragments;
 
 import android.media.MediaMetadataRetriever;
 import android.view.View;
-import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -146,7 +145,7 @@ public class MusicTabTest extends AppTestSupport {
         startOnMusicTab();
         showArtists(R.id.rlayout_backup_music_all);
 
-        openArtist(0);
+        tapRow(MusicFragment.mListViewBackupMusicArtists, 0);
         assertEquals("Abba", ((TextView) activity.findViewById(R.id.tv_music_restore_artist)).getText().toString());
         runBackgroundWork();
 
@@ -174,7 +173,7 @@ public class MusicTabTest extends AppTestSupport {
         song("Abba/Gold/c.mp3", now);
         startOnMusicTab();
         showArtists(R.id.rlayout_backup_music_all);
-        openArtist(0);
+        tapRow(MusicFragment.mListViewBackupMusicArtists, 0);
         runBackgroundWork();
         List<BackupListMusicBackupInfo> songs = songs();
         File first = new File(songs.get(0).getMusicPath());
@@ -183,8 +182,8 @@ public class MusicTabTest extends AppTestSupport {
         activity.findViewById(R.id.btn_toolbar_select).performClick();
         idle();
         assertEquals(View.VISIBLE, MusicRestoreFragment.mButtonDeleteMusic.getVisibility());
-        tapRow(0);
-        tapRow(1);
+        tapRow(MusicRestoreFragment.expListViewMusic, 0);
+        tapRow(MusicRestoreFragment.expListViewMusic, 1);
         assertTrue(songs.get(0).isFileSelected());
         activity.findViewById(R.id.btn_toolbar_cancel).performClick();
         idle();
@@ -192,8 +191,8 @@ public class MusicTabTest extends AppTestSupport {
 
         activity.findViewById(R.id.btn_toolbar_select).performClick();
         idle();
-        tapRow(0);
-        tapRow(2);
+        tapRow(MusicRestoreFragment.expListViewMusic, 0);
+        tapRow(MusicRestoreFragment.expListViewMusic, 2);
         MusicRestoreFragment.mButtonDeleteMusic.performClick();
         assertEquals(activity.getString(R.string.txt_dialog_backup_delete_music), latestDialogMessage());
         clickLatestDialogOk();
@@ -212,20 +211,6 @@ public class MusicTabTest extends AppTestSupport {
     private void showArtists(int filterRowId) {
         activity.findViewById(filterRowId).performClick();
         runBackgroundWork();
-    }
-
-    private void openArtist(int position) {
-        ListView artists = MusicFragment.mListViewBackupMusicArtists;
-        artists.performItemClick(artists.getChildAt(position), position, position);
-        idle();
-    }
-
-    /** Taps a row of the artist's album list: a flat position over the groups and open songs. */
-    private void tapRow(int flatPosition) {
-        ExpandableListView list = MusicRestoreFragment.expListViewMusic;
-        list.performItemClick(list.getChildAt(flatPosition - list.getFirstVisiblePosition()), flatPosition,
-                list.getItemIdAtPosition(flatPosition));
-        idle();
     }
 
     /** The first album's songs, in the order of the rows below it. */
@@ -271,11 +256,5 @@ public class MusicTabTest extends AppTestSupport {
                 }
             }
         }
-    }
-
-    private static int countFiles(File folder) {
-        List<String> names = new ArrayList<>();
-        collectNames(folder, names);
-        return names.size();
     }
 }

@@ -4,9 +4,6 @@ import android.content.DialogInterface;
 import android.media.ExifInterface;
 import android.os.Environment;
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brisatix.backupdrive.AppTestSupport;
@@ -147,7 +144,7 @@ public class PhotoTabTest extends AppTestSupport {
         startOnPhotoTab();
         showAlbums(R.id.rlayout_backup_photo_last_12_months);
 
-        openAlbum(0);
+        tapRow(PhotoFragment.mListViewBackupPhotoAlbum, 0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_toolbar_select).getVisibility());
         runBackgroundWork();
 
@@ -173,7 +170,7 @@ public class PhotoTabTest extends AppTestSupport {
         albumPhoto(taken, "c.png");
         startOnPhotoTab();
         showAlbums(R.id.rlayout_backup_photo_last_12_months);
-        openAlbum(0);
+        tapRow(PhotoFragment.mListViewBackupPhotoAlbum, 0);
         runBackgroundWork();
         List<BackupListPhotoBackupInfo> photos = PhotoFragment.backupAlbumPhotos.get(0).getPhotoAlbumImages();
         File first = new File(photos.get(0).getFilePath());
@@ -183,8 +180,8 @@ public class PhotoTabTest extends AppTestSupport {
         activity.findViewById(R.id.btn_toolbar_select).performClick();
         idle();
         assertEquals(View.VISIBLE, PhotoRestoreFragment.mButtonDeletePhotos.getVisibility());
-        tapPhoto(0);
-        tapPhoto(2);
+        tapRow(PhotoRestoreFragment.gridViewPhoto, 0);
+        tapRow(PhotoRestoreFragment.gridViewPhoto, 2);
         assertTrue(photos.get(2).isFileSelected());
         activity.findViewById(R.id.btn_toolbar_cancel).performClick();
         idle();
@@ -194,9 +191,9 @@ public class PhotoTabTest extends AppTestSupport {
 
         activity.findViewById(R.id.btn_toolbar_select).performClick();
         idle();
-        tapPhoto(0);
-        tapPhoto(2);
-        tapPhoto(2);
+        tapRow(PhotoRestoreFragment.gridViewPhoto, 0);
+        tapRow(PhotoRestoreFragment.gridViewPhoto, 2);
+        tapRow(PhotoRestoreFragment.gridViewPhoto, 2);
         PhotoRestoreFragment.mButtonDeletePhotos.performClick();
         assertEquals(activity.getString(R.string.txt_dialog_backup_delete_photos), latestDialogMessage());
         clickLatestDialogOk();
@@ -216,18 +213,6 @@ public class PhotoTabTest extends AppTestSupport {
     private void showAlbums(int filterRowId) {
         activity.findViewById(filterRowId).performClick();
         runBackgroundWork();
-    }
-
-    private void openAlbum(int position) {
-        ListView albums = PhotoFragment.mListViewBackupPhotoAlbum;
-        albums.performItemClick(albums.getChildAt(position), position, position);
-        idle();
-    }
-
-    private void tapPhoto(int position) {
-        GridView grid = PhotoRestoreFragment.gridViewPhoto;
-        grid.performItemClick(grid.getChildAt(position), position, position);
-        idle();
     }
 
     private void assertAlbums(String... names) {
@@ -279,13 +264,5 @@ public class PhotoTabTest extends AppTestSupport {
         ExifInterface exif = new ExifInterface(jpeg.getAbsolutePath());
         exif.setAttribute(ExifInterface.TAG_DATETIME, date);
         exif.saveAttributes();
-    }
-
-    private static int countFiles(File folder) {
-        int count = 0;
-        for (File file : folder.listFiles()) {
-            count += file.isDirectory() ? countFiles(file) : 1;
-        }
-        return count;
     }
 }
