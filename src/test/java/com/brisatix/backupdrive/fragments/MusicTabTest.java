@@ -139,13 +139,7 @@ public class MusicTabTest extends AppTestSupport {
 
     @Test
     public void anArtistIsRestoredAndMarkedSyncedAndUpClosesIt() throws Exception {
-        long now = System.currentTimeMillis();
-        song("Abba/Gold/b.mp3", now);
-        song("Abba/Gold/c.mp3", now);
-        startOnMusicTab();
-        showArtists(R.id.rlayout_backup_music_all);
-
-        tapRow(MusicFragment.mListViewBackupMusicArtists, 0);
+        openArtistWithTwoSongs();
         assertEquals("Abba", ((TextView) activity.findViewById(R.id.tv_music_restore_artist)).getText().toString());
         runBackgroundWork();
 
@@ -168,12 +162,7 @@ public class MusicTabTest extends AppTestSupport {
 
     @Test
     public void deleteRemovesExactlyTheSelectedSongsFromTheDrive() throws Exception {
-        long now = System.currentTimeMillis();
-        song("Abba/Gold/b.mp3", now);
-        song("Abba/Gold/c.mp3", now);
-        startOnMusicTab();
-        showArtists(R.id.rlayout_backup_music_all);
-        tapRow(MusicFragment.mListViewBackupMusicArtists, 0);
+        openArtistWithTwoSongs();
         runBackgroundWork();
         List<BackupListMusicBackupInfo> songs = songs();
         File first = new File(songs.get(0).getMusicPath());
@@ -201,6 +190,16 @@ public class MusicTabTest extends AppTestSupport {
         assertFalse(second.exists());
         assertEquals(View.GONE, activity.findViewById(R.id.container).getVisibility());
         assertFalse(GlobalValues.MUSIC_MULTI_SELECT);
+    }
+
+    /** One artist, Abba, with two songs in one album on the drive, opened from All songs. */
+    private void openArtistWithTwoSongs() throws Exception {
+        long now = System.currentTimeMillis();
+        song("Abba/Gold/b.mp3", now);
+        song("Abba/Gold/c.mp3", now);
+        startOnMusicTab();
+        showArtists(R.id.rlayout_backup_music_all);
+        tapRow(MusicFragment.mListViewBackupMusicArtists, 0);
     }
 
     private void startOnMusicTab() {
