@@ -443,10 +443,8 @@ public class AsyncAdvanceFileTransfer extends AsyncTask<String, String, String> 
 			photoFilePath = Environment.getExternalStorageDirectory() + getBackupPath(sourcePath);
 		}
 
-		// Destination folders are created before the path is returned for copying.
-		BackupFileManager.createFolderDir(photoFilePath);
-
-		return photoFilePath;
+		// Destination folders are created, and the path as created is returned for copying.
+		return BackupFileManager.createFolderDir(photoFilePath);
 	}
 
 	private String getBackupMusicDestination(String artist, String album, String sourcePath) {
@@ -458,9 +456,7 @@ public class AsyncAdvanceFileTransfer extends AsyncTask<String, String, String> 
 		}else{
 			musicFilePath = "/storage/sdcard0/backupdrive/music/" + artist + "/" + album + getBackupPath(sourcePath);
 		}
-		BackupFileManager.createFolderDir(musicFilePath);
-
-		return musicFilePath;
+		return BackupFileManager.createFolderDir(musicFilePath);
 	}
 
 }

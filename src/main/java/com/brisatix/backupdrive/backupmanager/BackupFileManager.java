@@ -27,10 +27,10 @@ public class BackupFileManager {
     /**
      * Rebuilds the path one segment at a time from the root. Each segment has its invalid
      * characters replaced with spaces and is then trimmed, so the folder that gets created can
-     * differ from the input: "/a/b c!" creates "/a/b c". Index 0 is skipped because it is the
-     * empty part before the leading "/".
+     * differ from the input: "/a/b c!" creates "/a/b c", and that created path is returned. Index 0
+     * is skipped because it is the empty part before the leading "/".
      */
-    public static void createFolderDir(String backupStickDir) {
+    public static String createFolderDir(String backupStickDir) {
         File f = new File(backupStickDir);
 
         File[] files = f.listFiles();
@@ -52,6 +52,7 @@ public class BackupFileManager {
                 success = folder.mkdir();
             }
         }
+        return stringBuildPath.toString();
     }
 
     private File getExternalStorage() {

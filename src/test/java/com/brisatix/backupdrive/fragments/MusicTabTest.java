@@ -59,6 +59,9 @@ public class MusicTabTest extends AppTestSupport {
         tag(tagged, MediaMetadataRetriever.METADATA_KEY_TITLE, "Song A");
         tag(tagged, MediaMetadataRetriever.METADATA_KEY_DURATION, "185000");
         File untagged = writeFile(new File(PHONE, "Music/Sub/b.FLAC"), 1200000);
+        File punctuated = writeFile(new File(PHONE, "Music/Rock/gnr.mp3"), 1300000);
+        tag(punctuated, MediaMetadataRetriever.METADATA_KEY_ARTIST, "Guns N' Roses");
+        tag(punctuated, MediaMetadataRetriever.METADATA_KEY_ALBUM, "Appetite");
         File small = writeFile(new File(PHONE, "Music/small.mp3"), 1000000);
         File text = writeFile(new File(PHONE, "Download/big.txt"), 2000000);
         startOnMusicTab();
@@ -67,12 +70,12 @@ public class MusicTabTest extends AppTestSupport {
         idle();
         backgroundWork.poll().run();
         idle();
-        assertEquals(2, MusicBackupFragment.listViewMusic.getAdapter().getCount());
+        assertEquals(3, MusicBackupFragment.listViewMusic.getAdapter().getCount());
         assertTrue(rowTexts(MusicBackupFragment.listViewMusic).contains("Song A 3:05 1 MB"));
         assertTrue(rowTexts(MusicBackupFragment.listViewMusic).contains("b.FLAC 0:00 1.2 MB"));
-        assertEquals("2 " + activity.getString(R.string.txt_backup_music_count_ext),
+        assertEquals("3 " + activity.getString(R.string.txt_backup_music_count_ext),
                 MusicBackupFragment.textViewSourceMusicCount.getText().toString());
-        assertEquals("2.2 MB", MusicBackupFragment.textViewSourceMusicSize.getText().toString());
+        assertEquals("3.5 MB", MusicBackupFragment.textViewSourceMusicSize.getText().toString());
 
         backgroundWork.poll().run();
         assertEquals(100, ((DonutProgress) activity.findViewById(R.id.donut_progress_data_backup)).getProgress());
@@ -80,17 +83,20 @@ public class MusicTabTest extends AppTestSupport {
 
         assertTrue(new File(MUSIC, "Zed/Best/Music/a.mp3").exists());
         assertTrue(new File(MUSIC, "Unknown Artist/Unknown Album/Music/Sub/b.FLAC").exists());
-        assertEquals(3, countFiles(MUSIC)); // the two songs and config.txt
+        // in the artist folder as the app names it, the apostrophe made a space
+        assertTrue(new File(MUSIC, "Guns N  Roses/Appetite/Music/Rock/gnr.mp3").exists());
+        assertEquals(4, countFiles(MUSIC)); // the three songs and config.txt
         String[] startEnd = new String(Files.readAllBytes(new File(MUSIC, "config.txt").toPath())).split("_");
         assertTrue(Long.parseLong(startEnd[0]) <= Long.parseLong(startEnd[1]));
 
-        assertEquals("2 " + activity.getString(R.string.txt_backup_music_delete_count),
+        assertEquals("3 " + activity.getString(R.string.txt_backup_music_delete_count),
                 ((TextView) activity.findViewById(R.id.tv_backup_music_delete_count)).getText().toString());
         activity.findViewById(R.id.btn_music_delete).performClick();
         runBackgroundWork();
 
         assertFalse(tagged.exists());
         assertFalse(untagged.exists());
+        assertFalse(punctuated.exists());
         assertTrue(small.exists());
         assertTrue(text.exists());
         assertEquals(View.GONE, activity.findViewById(R.id.container).getVisibility());

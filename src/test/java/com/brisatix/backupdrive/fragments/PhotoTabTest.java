@@ -59,14 +59,15 @@ public class PhotoTabTest extends AppTestSupport {
         File png = image(new File(PHONE, "Pictures/big.png"), 300, 300, "png");
         File narrow = image(new File(PHONE, "Pictures/narrow.png"), 100, 400, "png");
         File bmp = image(new File(PHONE, "Pictures/big.bmp"), 400, 400, "bmp");
+        File punctuated = image(new File(PHONE, "Pictures/Trip (2025)/beach.png"), 400, 400, "png");
         startOnPhotoTab();
 
         activity.findViewById(R.id.btn_toolbar_backup).performClick();
         idle();
         backgroundWork.poll().run();
         idle();
-        assertEquals(2, PhotoBackupFragment.gridViewPhoto.getAdapter().getCount());
-        assertEquals("2 " + activity.getString(R.string.txt_backup_photo_count_ext),
+        assertEquals(3, PhotoBackupFragment.gridViewPhoto.getAdapter().getCount());
+        assertEquals("3 " + activity.getString(R.string.txt_backup_photo_count_ext),
                 PhotoBackupFragment.textViewSourcePhotoCount.getText().toString());
 
         backgroundWork.poll().run();
@@ -76,17 +77,20 @@ public class PhotoTabTest extends AppTestSupport {
         // months as the app numbers them, from 0: March is 02
         assertTrue(new File(PHOTOS, "2026_02/DCIM/Camera/big.jpg").exists());
         assertTrue(new File(PHOTOS, album(png.lastModified()) + "/Pictures/big.png").exists());
-        assertEquals(3, countFiles(PHOTOS)); // the two images, config.txt and nothing else
+        // in the folder as the app names it, the brackets made spaces
+        assertTrue(new File(PHOTOS, album(punctuated.lastModified()) + "/Pictures/Trip  2025/beach.png").exists());
+        assertEquals(4, countFiles(PHOTOS)); // the three images, config.txt and nothing else
         String[] startEnd = new String(Files.readAllBytes(new File(PHOTOS, "config.txt").toPath())).split("_");
         assertTrue(Long.parseLong(startEnd[0]) <= Long.parseLong(startEnd[1]));
 
-        assertEquals("2 " + activity.getString(R.string.txt_backup_photo_delete_count),
+        assertEquals("3 " + activity.getString(R.string.txt_backup_photo_delete_count),
                 text(R.id.tv_backup_photo_delete_count));
         activity.findViewById(R.id.btn_photos_delete).performClick();
         runBackgroundWork();
 
         assertFalse(jpeg.exists());
         assertFalse(png.exists());
+        assertFalse(punctuated.exists());
         assertTrue(narrow.exists());
         assertTrue(bmp.exists());
         assertTrue(new File(PHONE, "DCIM/Camera").isDirectory());
