@@ -270,6 +270,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                         mButtonToolbarCancel.setVisibility(View.GONE);
 
+                        // Disable Multi Music Select
+                        GlobalValues.MUSIC_MULTI_SELECT = false;
+
                         if((musicBackupFragment != null) && (musicBackupFragment.isVisible()))
                         {
                             showToolbarUpButton(false);
@@ -284,6 +287,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         else if ((musicRestoreFragment) != null && musicRestoreFragment.isVisible()) {
                             // Hide Music Restore Fragment
                             showMusicRestoreFragment(MainActivity.this, 0, false);
+
+                            // Clear the MusicRestore selected songs
+                            MusicRestoreFragment.clearSelectedMusic();
                         }
 
                         break;

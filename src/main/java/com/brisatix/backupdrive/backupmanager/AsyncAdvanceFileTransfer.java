@@ -376,14 +376,15 @@ public class AsyncAdvanceFileTransfer extends AsyncTask<String, String, String> 
 
 	/**
 	 * Gives the parent folder of a path after the skipped prefix. For a backup,
-	 * "/storage/sdcard0/DCIM/Camera/a.jpg" gives "/DCIM/Camera". Too few segments give "".
+	 * "/storage/sdcard0/DCIM/Camera/a.jpg" gives "/DCIM/Camera". A music restore also skips the
+	 * artist and album folders, which its destination already holds. Too few segments give "".
 	 */
 	private String getBackupPath(String pathDestination) {
 		String[] path = pathDestination.split("/");
 		StringBuilder stringBuildPath = new StringBuilder();
 
 		int pathStart = 3;
-		if(!isBackup) pathStart = 6;
+		if(!isBackup) pathStart = backupType == 2 ? 7 : 6;
 
 		for (int i = pathStart; i < path.length - 1; i++) {
 			String arr = path[i];

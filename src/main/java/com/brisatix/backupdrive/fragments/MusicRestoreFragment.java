@@ -196,6 +196,7 @@ public class MusicRestoreFragment extends Fragment {
                     // Decrementing lets the loop's ++ land on index 2 again instead of skipping
                     // that song.
                     musicCursor--;
+                    ((ExpandableListViewMusicAdapter) listAdapterMusic).notifyDataSetChanged();
                     expListViewMusic.invalidateViews();
                 }
             }

@@ -144,15 +144,15 @@ public class MusicTabTest extends AppTestSupport {
     }
 
     @Test
-    public void anArtistIsRestoredAndMarkedSyncedAndUpClosesIt() throws Exception {
+    public void anArtistIsRestoredAndMarkedSyncedAndUpClosesItAndEndsSelect() throws Exception {
         openArtistWithTwoSongs();
-        assertEquals("Abba", ((TextView) activity.findViewById(R.id.tv_music_restore_artist)).getText().toString());
+        assertEquals("Abba", artistShown());
         runBackgroundWork();
 
-        List<String> restored = new ArrayList<>();
-        collectNames(new File(PHONE, "backupdrive/music"), restored);
-        assertEquals(2, restored.size());
-        assertTrue(restored.contains("b.mp3") && restored.contains("c.mp3"));
+        // the album folder once, then the song's own folders
+        assertTrue(new File(PHONE, "backupdrive/music/Abba/Gold/Music/b.mp3").exists());
+        assertTrue(new File(PHONE, "backupdrive/music/Abba/Gold/Music/c.mp3").exists());
+        assertEquals(2, countFiles(new File(PHONE, "backupdrive/music")));
         for (BackupListMusicBackupInfo song : songs()) {
             assertTrue(song.isFileIsSynced());
         }
@@ -161,9 +161,16 @@ public class MusicTabTest extends AppTestSupport {
         assertEquals(R.drawable.ic_sync_complete, shadowOf(albumMark.getDrawable()).getCreatedFromResId());
         assertEquals("MUSIC restore successful", ShadowToast.getTextOfLatestToast());
 
+        activity.findViewById(R.id.btn_toolbar_select).performClick();
+        idle();
         activity.findViewById(R.id.btn_toolbar_up).performClick();
         idle();
         assertEquals(View.GONE, activity.findViewById(R.id.container).getVisibility());
+
+        tapRow(MusicFragment.mListViewBackupMusicArtists, 0);
+        tapRow(MusicRestoreFragment.expListViewMusic, 0);
+        tapRow(MusicRestoreFragment.expListViewMusic, 1);
+        assertFalse(songs().get(0).isFileSelected());
     }
 
     @Test
@@ -196,13 +203,21 @@ public class MusicTabTest extends AppTestSupport {
         assertFalse(second.exists());
         assertEquals(View.GONE, activity.findViewById(R.id.container).getVisibility());
         assertFalse(GlobalValues.MUSIC_MULTI_SELECT);
+
+        showArtists(R.id.rlayout_backup_music_all);
+        tapRow(MusicFragment.mListViewBackupMusicArtists, 1);
+        assertEquals("Queen", artistShown());
     }
 
-    /** One artist, Abba, with two songs in one album on the drive, opened from All songs. */
+    /** Abba, with two songs in one album on the drive, and Queen; Abba opened from All songs. */
     private void openArtistWithTwoSongs() throws Exception {
         long now = System.currentTimeMillis();
-        song("Abba/Gold/b.mp3", now);
-        song("Abba/Gold/c.mp3", now);
+        for (String name : new String[] {"b.mp3", "c.mp3"}) {
+            song("Abba/Gold/Music/" + name, now);
+            tag(new File(MUSIC, "Abba/Gold/Music/" + name), MediaMetadataRetriever.METADATA_KEY_ARTIST, "Abba");
+            tag(new File(MUSIC, "Abba/Gold/Music/" + name), MediaMetadataRetriever.METADATA_KEY_ALBUM, "Gold");
+        }
+        song("Queen/Opera/d.mp3", now);
         startOnMusicTab();
         showArtists(R.id.rlayout_backup_music_all);
         tapRow(MusicFragment.mListViewBackupMusicArtists, 0);
@@ -216,6 +231,10 @@ public class MusicTabTest extends AppTestSupport {
     private void showArtists(int filterRowId) {
         activity.findViewById(filterRowId).performClick();
         runBackgroundWork();
+    }
+
+    private String artistShown() {
+        return ((TextView) activity.findViewById(R.id.tv_music_restore_artist)).getText().toString();
     }
 
     /** The first album's songs, in the order of the rows below it. */
@@ -248,18 +267,5 @@ public class MusicTabTest extends AppTestSupport {
 
     private static void tag(File song, int key, String value) {
         ShadowMediaMetadataRetriever.addMetadata(song.getAbsolutePath(), key, value);
-    }
-
-    private static void collectNames(File folder, List<String> names) {
-        File[] files = folder.listFiles();
-        if (files != null) {
-            for (File file : files) {
-                if (file.isDirectory()) {
-                    collectNames(file, names);
-                } else {
-                    names.add(file.getName());
-                }
-            }
-        }
     }
 }
