@@ -116,11 +116,11 @@ public class AsyncAdvanceFileTransfer extends AsyncTask<String, String, String> 
 		switch (backupType) {
 			case 0:
 				try {
-					// Any exception ends the copy early, and onPostExecute still runs and shows
-					// the success toast.
 					deepFileTransfer(source);
 				}catch (Exception e){
-
+					// A copy that ended early is handled as cancelled, so no success is shown.
+					Log.e(TAG, "Data transfer: " + e);
+					cancel(false);
 				}
 				break;
 			case 1:
@@ -218,9 +218,11 @@ public class AsyncAdvanceFileTransfer extends AsyncTask<String, String, String> 
 				}
 				break;
 			case 1:
+				if(isBackup) MainActivity.showBackupProgressDonut(false);
 				GlobalValues.DATA_BACKUP_IN_PROGRESS = false;
 				break;
 			case 2:
+				if(isBackup) MainActivity.showBackupProgressDonut(false);
 				GlobalValues.DATA_BACKUP_IN_PROGRESS = false;
 				break;
 		}
@@ -302,6 +304,7 @@ public class AsyncAdvanceFileTransfer extends AsyncTask<String, String, String> 
 	private void imageFileTransfer(final List<BackupListPhotoBackupInfo> listPhotoInfo) {
 		final int totalPhotoCount = listPhotoInfo.size();
 		for (photoCount = listPhotoInfo.size()-1; photoCount >= 0; photoCount--) {
+			if(isCancelled()) break;
 			FileManager fm = new FileManager();
 			fm.copyToDirectory(listPhotoInfo.get(photoCount).getFilePath(), getBackupPhotoDestination(listPhotoInfo.get(photoCount).getFileDate(), listPhotoInfo.get(photoCount).getFilePath()));
 			Log.i(TAG, "Image file backup path: " + listPhotoInfo.get(photoCount).getFilePath());
@@ -309,13 +312,14 @@ public class AsyncAdvanceFileTransfer extends AsyncTask<String, String, String> 
 
 			if(isBackup) listPhotoInfo.remove(photoCount);
 			else listPhotoInfo.get(photoCount).setFileIsSynced(true);
+			final int photosDone = totalPhotoCount - photoCount;
 
 			activity.runOnUiThread(new Runnable() {
 				public void run() {
 					if(isBackup){
 						// With 10 photos, the first copy (index 9) shows 10 - 9 = 1 of 10, which
-						// is 10%.
-						MainActivity.progressDonutDataBackup.setProgress(getBackupProgress(totalPhotoCount - photoCount, totalPhotoCount));
+						// is 10%. The count is taken before the loop moves on.
+						MainActivity.progressDonutDataBackup.setProgress(getBackupProgress(photosDone, totalPhotoCount));
 
 						PhotoBackupFragment.gridViewImagesAdapter.notifyDataSetChanged();
 						PhotoBackupFragment.gridViewPhoto.invalidateViews();
@@ -331,12 +335,12 @@ public class AsyncAdvanceFileTransfer extends AsyncTask<String, String, String> 
 
 	/**
 	 * Empty albums are skipped. Each song list is copied into a new ArrayList before transfer.
-	 * musicCount is shared with musicFileTransfer.
+	 * The album index is its own, as musicFileTransfer runs musicCount down to -1.
 	 */
 	private void musicFileRestore(ArrayList<BackupListMusicAlbumInfo> listMusicAlbumInfo) {
-		for (musicCount = listMusicAlbumInfo.size()-1; musicCount >= 0; musicCount--) {
-			if(listMusicAlbumInfo.get(musicCount).getMusicAlbumSongs().size() > 0)
-				musicFileTransfer(new ArrayList<BackupListMusicBackupInfo>(listMusicAlbumInfo.get(musicCount).getMusicAlbumSongs()));
+		for (int albumCount = listMusicAlbumInfo.size()-1; albumCount >= 0; albumCount--) {
+			if(listMusicAlbumInfo.get(albumCount).getMusicAlbumSongs().size() > 0)
+				musicFileTransfer(new ArrayList<BackupListMusicBackupInfo>(listMusicAlbumInfo.get(albumCount).getMusicAlbumSongs()));
 		}
 	}
 
@@ -347,6 +351,7 @@ public class AsyncAdvanceFileTransfer extends AsyncTask<String, String, String> 
 	private void musicFileTransfer(final ArrayList<BackupListMusicBackupInfo> listMusicInfo) {
 		final int totalMusicCount = listMusicInfo.size();
 		for (musicCount = listMusicInfo.size()-1; musicCount >= 0; musicCount--) {
+			if(isCancelled()) break;
 			FileManager fm = new FileManager();
 			fm.copyToDirectory(listMusicInfo.get(musicCount).getMusicPath(), getBackupMusicDestination(listMusicInfo.get(musicCount).getMusicArtist(), listMusicInfo.get(musicCount).getMusicAlbum(), listMusicInfo.get(musicCount).getMusicPath()));
 			Log.i(TAG, "Music file backup path: " + listMusicInfo.get(musicCount).getMusicPath());
@@ -358,11 +363,12 @@ public class AsyncAdvanceFileTransfer extends AsyncTask<String, String, String> 
 
 			if(isBackup) listMusicInfo.remove(musicCount);
 			else listMusicInfo.get(musicCount).setFileIsSynced(true);
+			final int songsDone = totalMusicCount - musicCount;
 
 			activity.runOnUiThread(new Runnable() {
 				public void run() {
 					if(isBackup) {
-						MainActivity.progressDonutDataBackup.setProgress(getBackupProgress(totalMusicCount - musicCount, totalMusicCount));
+						MainActivity.progressDonutDataBackup.setProgress(getBackupProgress(songsDone, totalMusicCount));
 
 						MusicBackupFragment.musicListViewAdapter.notifyDataSetChanged();
 						MusicBackupFragment.listViewMusic.invalidateViews();

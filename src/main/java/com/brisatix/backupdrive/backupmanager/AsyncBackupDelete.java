@@ -56,7 +56,7 @@ public class AsyncBackupDelete extends AsyncTask<String, String, String> {
         }
         mProgressDialog.setMessage(msg);
         mProgressDialog.setIndeterminate(true);
-        // The dialog cannot be cancelled, so it stays up until onPostExecute hides it.
+        // The dialog cannot be cancelled, so it stays up until onPostExecute dismisses it.
         mProgressDialog.setCancelable(false);
         mProgressDialog.show();
         super.onPreExecute();
@@ -95,7 +95,7 @@ public class AsyncBackupDelete extends AsyncTask<String, String, String> {
                 break;
         }
 
-        mProgressDialog.hide();
+        mProgressDialog.dismiss();
     }
 
     private void deleteFiles(String path) {

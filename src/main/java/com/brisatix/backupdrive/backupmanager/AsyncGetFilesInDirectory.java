@@ -207,15 +207,15 @@ public class AsyncGetFilesInDirectory extends AsyncTask<String, String, String> 
                         DataFragment.updateBackupDataList(activity, resultDataList);
                     }
                 });
-                mProgressDialog.hide();
+                mProgressDialog.dismiss();
                 break;
             case 1:
                 PhotoFragment.updateBackupPhotoList(activity, resultPhotoList);
-                mProgressDialog.hide();
+                mProgressDialog.dismiss();
                 break;
             case 2:
                 MusicFragment.updateBackupMusicArtistList(activity, resultMusicList);
-                mProgressDialog.hide();
+                mProgressDialog.dismiss();
                 break;
         }
     }

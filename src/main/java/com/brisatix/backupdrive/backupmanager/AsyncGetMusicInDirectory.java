@@ -58,7 +58,7 @@ public class AsyncGetMusicInDirectory extends AsyncTask<String, String, String> 
 
     @Override
     protected void onPostExecute(String result) {
-        mProgressDialog.hide();
+        mProgressDialog.dismiss();
         // onPostExecute already runs on the UI thread, so runOnUiThread runs updateListView at
         // once. The fragment is updated and the counters are reset before the transfer task is
         // created.

@@ -65,7 +65,7 @@ public class AsyncGetPhotosInDirectory extends AsyncTask<String, String, String>
         synchronized (updateGridView) {
             new AsyncAdvanceFileTransfer(activity, resultList, 1, true).execute();
         }
-        mProgressDialog.hide();
+        mProgressDialog.dismiss();
     }
 
     Runnable updateGridView = new Runnable() {

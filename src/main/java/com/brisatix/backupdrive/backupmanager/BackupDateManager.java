@@ -7,6 +7,7 @@ import java.io.File;
 import java.text.Format;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 public class BackupDateManager {
 
@@ -201,10 +202,10 @@ public class BackupDateManager {
 
     /**
      * Only the minute and second fields are read, so durations of an hour or more wrap around. For
-     * example, 185000 ms gives "3:05".
+     * example, 185000 ms gives "3:05". UTC keeps the zone's offset out of the minutes.
      */
     public static String getMusicDuration(long musicDuration) {
-        Calendar musicDurationCal = Calendar.getInstance();
+        Calendar musicDurationCal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         musicDurationCal.setTimeInMillis(musicDuration);
         int minutes = musicDurationCal.get(Calendar.MINUTE);
         int seconds = musicDurationCal.get(Calendar.SECOND);

@@ -64,13 +64,14 @@ public class BackupFileManager {
     }
 
     /**
-     * Only dataType 0 produces entries. Any other value returns an empty list. If the data folder
-     * is missing, listFiles returns null and the loop throws NullPointerException.
+     * Only dataType 0 produces entries. Any other value, or a data folder that cannot be listed
+     * (the drive is not mounted), returns an empty list.
      */
     public static List getFilesInDirectory(Context context, int dataType) {
         File f = new File("/storage/usbotg/backupdrive/data");
         File[] file = f.listFiles();
         List result = new ArrayList<>();
+        if (file == null) return result;
         for (File fileName : file) {
             switch (dataType)
             {
@@ -159,11 +160,13 @@ public class BackupFileManager {
     }
 
     /**
-     * True only when exactly two folders match the device name. Three matches returns false.
+     * True only when exactly two folders match the device name. Three matches, or a data folder
+     * that cannot be listed, returns false.
      */
     public static boolean isTwoBackupExisting(String device) {
         File f = new File("/storage/usbotg/backupdrive/data");
         File[] file = f.listFiles();
+        if (file == null) return false;
         int backup = 0;
         for (File fileName : file) {
             if (getFormattedFileName(fileName.getName()).equals(device)) {
@@ -189,6 +192,8 @@ public class BackupFileManager {
     public static void checkIfFileExist(String dirPath, String fileName) {
         // grab the files inside the given directory
         File f = new File(dirPath);
+        // the file may lie in this folder even when it has no subfolders
+        if (new File(f, fileName).exists()) GlobalValues.FILE_EXIST_IN_BACKUP = true;
 
         // loop through the files inside the directory
         File[] files = f.listFiles();

@@ -11,6 +11,7 @@ import com.brisatix.backupdrive.objects.BackupListMusicAlbumInfo;
 import com.brisatix.backupdrive.objects.BackupListMusicBackupInfo;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,6 +93,10 @@ public class BackupMusicManager {
         // neither trimmed nor checked for word characters.
         if(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION) != null) {
             musicDuration = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        }
+        try {
+            metadataRetriever.release();
+        } catch (IOException ignored) {
         }
 
 
@@ -211,6 +216,10 @@ public class BackupMusicManager {
             byte[] musicThumbByte = metadataRetriever.getEmbeddedPicture();
             bitmap = BitmapFactory.decodeByteArray(musicThumbByte, 0, musicThumbByte.length);
         } catch (Exception ignored) {
+        }
+        try {
+            metadataRetriever.release();
+        } catch (IOException ignored) {
         }
 
         return bitmap;

@@ -20,8 +20,8 @@ public class ReadWriteManager {
     }
 
     /**
-     * This replaces config.txt under the given folder. Any IOException is caught here, so callers
-     * are never told about a failure.
+     * This replaces config.txt under the given folder. Any IOException is caught and logged here,
+     * so callers are not told about a failure.
      */
     public void writeToFile(String data,String USB_OTG_BACKUP_PATH) {
         try {
@@ -30,9 +30,13 @@ public class ReadWriteManager {
             File file = new File(writePath);
             // Opening without append truncates any existing config.txt.
             FileOutputStream fileOutputStreamWriter = new FileOutputStream(file);
-            fileOutputStreamWriter.write(data.getBytes());
-            fileOutputStreamWriter.close();
+            try {
+                fileOutputStreamWriter.write(data.getBytes());
+            } finally {
+                fileOutputStreamWriter.close();
+            }
         } catch (IOException e) {
+            Log.e(TAG, "File write exception: " + e);
         }
     }
     /**

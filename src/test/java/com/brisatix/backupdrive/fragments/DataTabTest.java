@@ -78,6 +78,11 @@ public class DataTabTest extends AppTestSupport {
         GlobalValues.DATA_BACKUP_IN_PROGRESS = true;
         tapGroup(0);
         assertFalse(list.isGroupExpanded(0));
+
+        // the drive pulled out: a refresh, as a finished transfer makes, empties the list
+        deleteTree(DRIVE);
+        DataFragment.updateBackupDataList(activity);
+        assertEquals(0, DataFragment.expListView.getExpandableListAdapter().getGroupCount());
     }
 
     @Test

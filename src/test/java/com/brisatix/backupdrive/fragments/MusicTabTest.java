@@ -14,6 +14,7 @@ import com.brisatix.backupdrive.objects.BackupListMusicBackupInfo;
 import com.brisatix.backupdrive.utils.GlobalValues;
 import com.github.lzyzsd.circleprogress.DonutProgress;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,9 +48,18 @@ public class MusicTabTest extends AppTestSupport {
 
     private MainActivity activity;
 
+    private final TimeZone zone = TimeZone.getDefault();
+
     @Before
     public void drive() {
         ShadowStatFs.registerStats(DRIVE, 10000, 6000, 6000);
+        // a zone half an hour off the hour, which song lengths must not take in
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
     }
 
     @Test
@@ -145,6 +156,9 @@ public class MusicTabTest extends AppTestSupport {
 
     @Test
     public void anArtistIsRestoredAndMarkedSyncedAndUpClosesItAndEndsSelect() throws Exception {
+        song("Abba/Live/Music/e.mp3", System.currentTimeMillis());
+        tag(new File(MUSIC, "Abba/Live/Music/e.mp3"), MediaMetadataRetriever.METADATA_KEY_ARTIST, "Abba");
+        tag(new File(MUSIC, "Abba/Live/Music/e.mp3"), MediaMetadataRetriever.METADATA_KEY_ALBUM, "Live");
         openArtistWithTwoSongs();
         assertEquals("Abba", artistShown());
         runBackgroundWork();
@@ -152,7 +166,9 @@ public class MusicTabTest extends AppTestSupport {
         // the album folder once, then the song's own folders
         assertTrue(new File(PHONE, "backupdrive/music/Abba/Gold/Music/b.mp3").exists());
         assertTrue(new File(PHONE, "backupdrive/music/Abba/Gold/Music/c.mp3").exists());
-        assertEquals(2, countFiles(new File(PHONE, "backupdrive/music")));
+        // and every album, not only the last
+        assertTrue(new File(PHONE, "backupdrive/music/Abba/Live/Music/e.mp3").exists());
+        assertEquals(3, countFiles(new File(PHONE, "backupdrive/music")));
         for (BackupListMusicBackupInfo song : songs()) {
             assertTrue(song.isFileIsSynced());
         }
