@@ -13,6 +13,7 @@ import com.brisatix.backupdrive.utils.GlobalValues;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -36,6 +37,7 @@ public abstract class AppTestSupport {
     protected static final File DRIVE = new File("/storage/usbotg");
 
     protected final Queue<Runnable> backgroundWork = new ArrayDeque<>();
+    protected ActivityController<MainActivity> app;
 
     @Before
     public void holdBackgroundWork() {
@@ -59,9 +61,9 @@ public abstract class AppTestSupport {
     }
 
     protected MainActivity startApp() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        app = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
-        return activity;
+        return app.get();
     }
 
     /** Runs the queued background work, and what it starts, with the main looper between. */

@@ -19,6 +19,7 @@ import com.brisatix.backupdrive.objects.BackupListMusicBackupInfo;
 import com.brisatix.backupdrive.utils.StorageMonitor;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -198,10 +199,11 @@ public class ExpandableListViewMusicAdapter extends BaseExpandableListAdapter {
         if (!isBackup && !isSelect) {
             imageViewMusicAlbumSync.setVisibility(View.VISIBLE);
 
-            // allSynced receives the whole album list, not just this album. When it returns false
-            // no resource is set here, so the icon keeps its current image.
-            if(BackupMusicManager.allSynced(_listDataHeader)){
+            // allSynced receives this album alone, and either result sets the icon.
+            if(BackupMusicManager.allSynced(Collections.singletonList(musicAlbumInfo))){
                 imageViewMusicAlbumSync.setImageResource(R.drawable.ic_sync_complete);
+            }else{
+                imageViewMusicAlbumSync.setImageResource(R.drawable.ic_sync_no);
             }
         } else {
             imageViewMusicAlbumSync.setVisibility(View.GONE);

@@ -43,6 +43,7 @@ public class MusicBackupFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        GlobalValues.MUSIC_BACKUP_VISIBLE = true;
 
         // Once a backup has finished, returning to this screen switches to the delete prompt with
         // the stored song count.
@@ -53,8 +54,8 @@ public class MusicBackupFragment extends Fragment {
 
     @Override
     public void onStop() {
-        super.onPause();
-        // Paired with the true set in onCreateView, this tells other code whether the music backup
+        super.onStop();
+        // Paired with the true set in onCreateView and onResume, this tells other code whether the music backup
         // screen is showing.
         GlobalValues.MUSIC_BACKUP_VISIBLE = false;
     }

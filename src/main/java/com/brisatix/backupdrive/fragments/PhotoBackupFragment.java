@@ -44,6 +44,7 @@ public class PhotoBackupFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		GlobalValues.PHOTO_BACKUP_VISIBLE = true;
 		
 		// The count passed here was stored by updateSourcePhotoDetails.
 		if(GlobalValues.PHOTO_BACKUP_FINISHED)
@@ -52,8 +53,8 @@ public class PhotoBackupFragment extends Fragment {
 	
 	@Override
 	public void onStop() {
-		super.onPause();
-		// This flag is cleared here on stop and set again in onCreateView.
+		super.onStop();
+		// This flag is cleared here on stop and set again in onCreateView and onResume.
 		GlobalValues.PHOTO_BACKUP_VISIBLE = false;
 	}
 	

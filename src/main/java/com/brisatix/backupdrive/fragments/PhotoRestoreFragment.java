@@ -146,10 +146,11 @@ public class PhotoRestoreFragment extends Fragment {
      * cursor moves only past unselected entries; after a removal the next entry shifts into the
      * same index and is checked without moving. Example: [A,B,C] with A and B selected: remove A
      * gives [B,C], index 0 is B, remove gives [C], C is unselected, cursor becomes 1 and the loop
-     * ends.
+     * ends. Each delete starts from 0, and an empty album deletes nothing.
      */
     private void deleteSelectedPhotos(BackupListPhotoInfo backupListPhotoInfo) {
-        do {
+        cursor = 0;
+        while (cursor < backupListPhotoInfo.getPhotoAlbumImages().size()) {
             if (backupListPhotoInfo.getPhotoAlbumImages().get(cursor).isFileSelected()) {
                 // The result of delete() is not checked; the entry leaves the list either way.
                 File imageFile = new File(backupListPhotoInfo.getPhotoAlbumImages().get(cursor).getFilePath());
@@ -162,7 +163,7 @@ public class PhotoRestoreFragment extends Fragment {
             else {
                 cursor++;
             }
-        } while (cursor < backupListPhotoInfo.getPhotoAlbumImages().size());
+        }
 
         // After deleting, the screen returns to the main view with the toolbar backup button shown
         // and multi-select off.

@@ -161,6 +161,7 @@ public class MusicTabTest extends AppTestSupport {
         tag(new File(MUSIC, "Abba/Live/Music/e.mp3"), MediaMetadataRetriever.METADATA_KEY_ALBUM, "Live");
         openArtistWithTwoSongs();
         assertEquals("Abba", artistShown());
+        assertEquals(R.drawable.ic_sync_no, albumMark());
         runBackgroundWork();
 
         // the album folder once, then the song's own folders
@@ -172,9 +173,7 @@ public class MusicTabTest extends AppTestSupport {
         for (BackupListMusicBackupInfo song : songs()) {
             assertTrue(song.isFileIsSynced());
         }
-        ImageView albumMark = (ImageView) MusicRestoreFragment.expListViewMusic.getChildAt(0)
-                .findViewById(R.id.img_sync_photo_album);
-        assertEquals(R.drawable.ic_sync_complete, shadowOf(albumMark.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_sync_complete, albumMark());
         assertEquals("MUSIC restore successful", ShadowToast.getTextOfLatestToast());
 
         activity.findViewById(R.id.btn_toolbar_select).performClick();
@@ -247,6 +246,12 @@ public class MusicTabTest extends AppTestSupport {
     private void showArtists(int filterRowId) {
         activity.findViewById(filterRowId).performClick();
         runBackgroundWork();
+    }
+
+    private static int albumMark() {
+        ImageView mark = (ImageView) MusicRestoreFragment.expListViewMusic.getChildAt(0)
+                .findViewById(R.id.img_sync_photo_album);
+        return shadowOf(mark.getDrawable()).getCreatedFromResId();
     }
 
     private String artistShown() {

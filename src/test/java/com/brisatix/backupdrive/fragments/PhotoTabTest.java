@@ -69,6 +69,9 @@ public class PhotoTabTest extends AppTestSupport {
         assertEquals(3, PhotoBackupFragment.gridViewPhoto.getAdapter().getCount());
         assertEquals("3 " + activity.getString(R.string.txt_backup_photo_count_ext),
                 PhotoBackupFragment.textViewSourcePhotoCount.getText().toString());
+        // the user leaves the app and comes back while the copy waits to run
+        app.pause().stop().restart().resume();
+        idle();
 
         backgroundWork.poll().run();
         assertEquals(100, ((DonutProgress) activity.findViewById(R.id.donut_progress_data_backup)).getProgress());
@@ -207,6 +210,19 @@ public class PhotoTabTest extends AppTestSupport {
         assertTrue(third.exists());
         assertEquals(View.GONE, activity.findViewById(R.id.container).getVisibility());
         assertFalse(GlobalValues.PHOTO_MULTI_SELECT);
+
+        // an album with no photos, as deleting all of them leaves it: a delete there changes nothing
+        new File(PHOTOS, album(System.currentTimeMillis())).mkdirs();
+        showAlbums(R.id.rlayout_backup_photo_last_12_months);
+        int empty = PhotoFragment.backupAlbumPhotos.get(0).getPhotoAlbumImages().isEmpty() ? 0 : 1;
+        tapRow(PhotoFragment.mListViewBackupPhotoAlbum, empty);
+        runBackgroundWork();
+        activity.findViewById(R.id.btn_toolbar_select).performClick();
+        idle();
+        PhotoRestoreFragment.mButtonDeletePhotos.performClick();
+        clickLatestDialogOk();
+        assertTrue(second.exists());
+        assertEquals(View.GONE, activity.findViewById(R.id.container).getVisibility());
     }
 
     private void startOnPhotoTab() {
