@@ -156,9 +156,7 @@ public class MusicTabTest extends AppTestSupport {
 
     @Test
     public void anArtistIsRestoredAndMarkedSyncedAndUpClosesItAndEndsSelect() throws Exception {
-        song("Abba/Live/Music/e.mp3", System.currentTimeMillis());
-        tag(new File(MUSIC, "Abba/Live/Music/e.mp3"), MediaMetadataRetriever.METADATA_KEY_ARTIST, "Abba");
-        tag(new File(MUSIC, "Abba/Live/Music/e.mp3"), MediaMetadataRetriever.METADATA_KEY_ALBUM, "Live");
+        abbaSong("Live", "e.mp3");
         openArtistWithTwoSongs();
         assertEquals("Abba", artistShown());
         assertEquals(R.drawable.ic_sync_no, albumMark());
@@ -226,16 +224,20 @@ public class MusicTabTest extends AppTestSupport {
 
     /** Abba, with two songs in one album on the drive, and Queen; Abba opened from All songs. */
     private void openArtistWithTwoSongs() throws Exception {
-        long now = System.currentTimeMillis();
-        for (String name : new String[] {"b.mp3", "c.mp3"}) {
-            song("Abba/Gold/Music/" + name, now);
-            tag(new File(MUSIC, "Abba/Gold/Music/" + name), MediaMetadataRetriever.METADATA_KEY_ARTIST, "Abba");
-            tag(new File(MUSIC, "Abba/Gold/Music/" + name), MediaMetadataRetriever.METADATA_KEY_ALBUM, "Gold");
-        }
-        song("Queen/Opera/d.mp3", now);
+        abbaSong("Gold", "b.mp3");
+        abbaSong("Gold", "c.mp3");
+        song("Queen/Opera/d.mp3", System.currentTimeMillis());
         startOnMusicTab();
         showArtists(R.id.rlayout_backup_music_all);
         tapRow(MusicFragment.mListViewBackupMusicArtists, 0);
+    }
+
+    /** A song of Abba on the drive, dated now and tagged with its artist and album. */
+    private static void abbaSong(String album, String name) throws Exception {
+        File file = new File(MUSIC, "Abba/" + album + "/Music/" + name);
+        song("Abba/" + album + "/Music/" + name, System.currentTimeMillis());
+        tag(file, MediaMetadataRetriever.METADATA_KEY_ARTIST, "Abba");
+        tag(file, MediaMetadataRetriever.METADATA_KEY_ALBUM, album);
     }
 
     private void startOnMusicTab() {
