@@ -70,8 +70,6 @@ public class GridViewImagesAdapter extends BaseAdapter {
         // because no holder is kept.
         if (convertView == null) {
 
-            gridViewBackup = new View(activity);
-
             gridViewBackup = inflater.inflate(R.layout.layout_grid_view_image, null);
 
             imageView = (SquareImageView) gridViewBackup.findViewById(R.id.imgview_backup_grid);

@@ -35,16 +35,13 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter{
         // returns null.
         switch(position){
             case 0:
-                DataFragment tab1 = new DataFragment();
-                fragment = tab1;
+                fragment = new DataFragment();
                 break;
             case 1:
-                PhotoFragment tab2 = new PhotoFragment();
-                fragment = tab2;
+                fragment = new PhotoFragment();
                 break;
             case 2:
-                MusicFragment tab3 = new MusicFragment();
-                fragment = tab3;
+                fragment = new MusicFragment();
                 break;
         }
         return fragment;

@@ -248,14 +248,12 @@ public class AsyncAdvanceFileTransfer extends AsyncTask<String, String, String> 
 		for (int i = pathStart; i < path.length; i++) {
 			if(isCancelled()) break;
 
-			String arr = path[i];
 			stringBuildPath.append("/");
-			stringBuildPath.append(arr);
+			stringBuildPath.append(path[i]);
 
 			File dir = new File(destination + stringBuildPath.toString());
-			boolean success = true;
 			if (!dir.exists()) {
-				success = dir.mkdir();
+				dir.mkdir();
 			}
 		}
 
@@ -393,9 +391,8 @@ public class AsyncAdvanceFileTransfer extends AsyncTask<String, String, String> 
 		if(!isBackup) pathStart = backupType == 2 ? 7 : 6;
 
 		for (int i = pathStart; i < path.length - 1; i++) {
-			String arr = path[i];
 			stringBuildPath.append("/");
-			stringBuildPath.append(arr);
+			stringBuildPath.append(path[i]);
 
 		}
 		return stringBuildPath.toString();
@@ -404,7 +401,7 @@ public class AsyncAdvanceFileTransfer extends AsyncTask<String, String, String> 
 	private int getBackupProgress(int fileCountProgress, int fileCountTotal) {
 		// Rounded percent. A total of 0 gives 0 when progress is 0, and Integer.MAX_VALUE
 		// otherwise.
-		return (int) (double) Math.round(fileCountProgress / (double) fileCountTotal * 100d);
+		return (int) Math.round(fileCountProgress / (double) fileCountTotal * 100d);
 	}
 
 	private void updateView(int index, int restoreProgress) {

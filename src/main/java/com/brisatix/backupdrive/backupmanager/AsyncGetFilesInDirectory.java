@@ -118,8 +118,7 @@ public class AsyncGetFilesInDirectory extends AsyncTask<String, String, String> 
                             backupListDataInfo.setFileSize(StorageMonitor.formatSizeToDecimal(fileSize[0]));
                             backupListDataInfo.setFilePath(fileName.getAbsolutePath());
                             backupListDataInfo.setFileDataType(dataType);
-                            int fileCount = (int) fileSize[1];
-                            backupListDataInfo.setFileCount(fileCount);
+                            backupListDataInfo.setFileCount((int) fileSize[1]);
                             Log.i(TAG, "FILE NAME: " + BackupFileManager.getFormattedFileName(fileName.getName()));
                             Log.i(TAG, "FILE DATE: " + BackupFileManager.getFormattedFileDateTime("/storage/usbotg/backupdrive/data/" + fileName.getName(),activity));
                             Log.i(TAG, "FILE SIZE: " + StorageMonitor.formatSizeToDecimal(fileSize[0]));
@@ -448,9 +447,8 @@ public class AsyncGetFilesInDirectory extends AsyncTask<String, String, String> 
         String[] albumTitleFrag = photoAlbum.split("_");
         // "2020_07" passes; "2020_7" and "20_07" fail. Parts after the second are ignored, so
         // "2020_07_x" passes.
-        boolean isAlbumValid = albumTitleFrag.length > 1 && (GorillaVar.isNumeric(albumTitleFrag[0]) && albumTitleFrag[0].length() == 4) &&
+        return albumTitleFrag.length > 1 && (GorillaVar.isNumeric(albumTitleFrag[0]) && albumTitleFrag[0].length() == 4) &&
                 GorillaVar.isNumeric(albumTitleFrag[1]) && albumTitleFrag[1].length() == 2;
-        return isAlbumValid;
     }
 
     /**

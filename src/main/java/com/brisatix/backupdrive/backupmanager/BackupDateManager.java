@@ -52,8 +52,7 @@ public class BackupDateManager {
     public static String getDateFormat(Context context) {
         // pattern taken from the system date format settings
         Format dateFormat = DateFormat.getDateFormat(context);
-        String sysDateFormat = ((SimpleDateFormat) dateFormat).toLocalizedPattern();
-        return sysDateFormat;
+        return ((SimpleDateFormat) dateFormat).toLocalizedPattern();
     }
 
     /**
@@ -196,8 +195,7 @@ public class BackupDateManager {
 
     public static long getFileLastModifiedDate(File file) {
         String imageDate = BackupImageManager.getImageDate(file.getAbsolutePath());
-        long fileDate = (imageDate == null) ? file.lastModified() : getUnixTimeFromMetadataDate(imageDate);
-        return fileDate;
+        return (imageDate == null) ? file.lastModified() : getUnixTimeFromMetadataDate(imageDate);
     }
 
     /**

@@ -31,25 +31,19 @@ public class BackupFileManager {
      * is skipped because it is the empty part before the leading "/".
      */
     public static String createFolderDir(String backupStickDir) {
-        File f = new File(backupStickDir);
-
-        File[] files = f.listFiles();
-
         String[] dirPart = backupStickDir.split("/");
         StringBuilder stringBuildPath = new StringBuilder();
 
         for (int cursor = 1; cursor < dirPart.length; cursor++) {
-            String dir = dirPart[cursor];
             stringBuildPath.append("/");
-            stringBuildPath.append(replaceInvalidFileChar(dir).trim());
+            stringBuildPath.append(replaceInvalidFileChar(dirPart[cursor]).trim());
 
             // create the folder
             File folder = new File(stringBuildPath.toString());
-            boolean success = true;
             if (!folder.exists()) {
                 // The result of mkdir is not checked. If one level fails, the deeper levels fail
                 // with it.
-                success = folder.mkdir();
+                folder.mkdir();
             }
         }
         return stringBuildPath.toString();

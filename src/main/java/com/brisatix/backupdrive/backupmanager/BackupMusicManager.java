@@ -129,10 +129,9 @@ public class BackupMusicManager {
     public BackupListMusicAlbumInfo getBackupListMusicAlbumInfo(Activity activity, BackupListMusicAlbumInfo backupListMusicAlbumInfo, File musicAlbumFile,
                                                                 int FILTER, String musicAlbumArtist) {
         List<BackupListMusicBackupInfo> backupListMusicBackupInfo = new ArrayList<>();
-        BackupMusicManager backupMusicManager = new BackupMusicManager();
         // The list returned is the same one passed in, so the album's songs and the list summed
         // below are one list.
-        List backupMusicAlbums = backupMusicManager.getBackupAlbumSongs(activity, musicAlbumFile.getAbsolutePath(), FILTER, backupListMusicBackupInfo);
+        List backupMusicAlbums = getBackupAlbumSongs(activity, musicAlbumFile.getAbsolutePath(), FILTER, backupListMusicBackupInfo);
 
         long totalMusicAlbumSize = 0;
         backupListMusicAlbumInfo.setMusicAlbumTitle(musicAlbumFile.getName());
@@ -168,15 +167,13 @@ public class BackupMusicManager {
                             case MUSIC_ALL_SONGS:
                                 // A song is added only when fileLastImport accepts its
                                 // modification time for the given filter code.
-                                @SuppressWarnings("deprecation") boolean IS_FILE_DATE_BEFORE_SELECTION = AsyncGetFilesInDirectory.fileLastImport(file.lastModified(), MUSIC_ALL_SONGS);
-                                if(IS_FILE_DATE_BEFORE_SELECTION) {
+                                if(AsyncGetFilesInDirectory.fileLastImport(file.lastModified(), MUSIC_ALL_SONGS)) {
                                     getBackupMusicAlbumSongs(activity, backupListMusicBackupInfo, listBackupListMusicBackupInfo, file);
                                 }
                                 break;
 
                             case MUSIC_LAST_IMPORT:
-                                @SuppressWarnings("deprecation") boolean IS_FILE_DATE_AFTER_SELECTION = AsyncGetFilesInDirectory.fileLastImport(file.lastModified(), MUSIC_LAST_IMPORT);
-                                if(IS_FILE_DATE_AFTER_SELECTION) {
+                                if(AsyncGetFilesInDirectory.fileLastImport(file.lastModified(), MUSIC_LAST_IMPORT)) {
                                     getBackupMusicAlbumSongs(activity, backupListMusicBackupInfo, listBackupListMusicBackupInfo, file);
                                 }
                                 break;
@@ -196,8 +193,7 @@ public class BackupMusicManager {
      * scans keep adding to it.
      */
     private void getBackupMusicAlbumSongs(Activity activity, BackupListMusicBackupInfo backupListMusicBackupInfo, List<BackupListMusicBackupInfo> listMusicBackupInfo, File musicFile) {
-        BackupMusicManager backupMusicManager = new BackupMusicManager();
-        backupListMusicBackupInfo = backupMusicManager.getBackupListMusicBackupInfo(activity, backupListMusicBackupInfo, musicFile);
+        backupListMusicBackupInfo = getBackupListMusicBackupInfo(activity, backupListMusicBackupInfo, musicFile);
         listMusicBackupInfo.add(backupListMusicBackupInfo);
         AsyncGetFilesInDirectory.backupMusicAlbumSize += musicFile.length();
     }

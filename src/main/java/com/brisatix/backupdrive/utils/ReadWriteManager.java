@@ -55,8 +55,7 @@ public class ReadWriteManager {
             FileInputStream inputStream = new FileInputStream(fileObject);
             try {
                 inputStream.read(bytes);
-                String apiKey = new String(bytes);
-                return apiKey;
+                return new String(bytes);
             } catch (Exception e) {
                 Log.e(TAG, "File read exception: " + e);
             }finally {
