@@ -31,6 +31,7 @@ import com.brisatix.backupdrive.fragments.PhotoDeleteFragment;
 import com.brisatix.backupdrive.fragments.PhotoRestoreFragment;
 import com.brisatix.backupdrive.objects.BackupListDataInfo;
 import com.brisatix.backupdrive.security.KataGuard;
+import com.brisatix.backupdrive.utils.FileType;
 import com.brisatix.backupdrive.utils.GlobalValues;
 import com.brisatix.backupdrive.utils.StorageMonitor;
 import com.brisatix.backupdrive.widget.SlidingTabLayout;
@@ -595,7 +596,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // first. For example, matches at 2 and 5 compare index 5 against index 2.
                 int temp = 0;
 
-                List<BackupListDataInfo> listBackupData = BackupFileManager.getFilesInDirectory(activity, 0);
+                List<BackupListDataInfo> listBackupData = BackupFileManager.getFilesInDirectory(activity, FileType.DATA);
 
                 for (int i = 0; i < listBackupData.size(); i++) {
 

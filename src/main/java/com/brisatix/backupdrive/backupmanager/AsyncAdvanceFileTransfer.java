@@ -21,6 +21,7 @@ import com.brisatix.backupdrive.manager.FileManager;
 import com.brisatix.backupdrive.objects.BackupListMusicAlbumInfo;
 import com.brisatix.backupdrive.objects.BackupListMusicBackupInfo;
 import com.brisatix.backupdrive.objects.BackupListPhotoBackupInfo;
+import com.brisatix.backupdrive.utils.FileType;
 import com.brisatix.backupdrive.utils.GlobalValues;
 import com.brisatix.backupdrive.utils.ReadWriteManager;
 
@@ -101,10 +102,10 @@ public class AsyncAdvanceFileTransfer extends AsyncTask<String, String, String> 
 	@Override
 	protected void onPreExecute() {
 		if(isBackup) MainActivity.showBackupProgressDonut(true);
-		else if(backupType == 0) DataFragment.expListView.collapseGroup(position);
+		else if(backupType == FileType.DATA) DataFragment.expListView.collapseGroup(position);
 		// Only photo and music backups record a start time. onPostExecute pairs it with an end
 		// time.
-		if((backupType == 1 || backupType ==2) && isBackup){
+		if((backupType == FileType.PHOTOS || backupType == FileType.MUSIC) && isBackup){
 			GlobalValues.LAST_BACKUP_START = BackupDateManager.getCurrentUnixTime();
 		}
 		super.onPreExecute();
@@ -114,7 +115,7 @@ public class AsyncAdvanceFileTransfer extends AsyncTask<String, String, String> 
 	protected String doInBackground(String... params) {
 
 		switch (backupType) {
-			case 0:
+			case FileType.DATA:
 				try {
 					deepFileTransfer(source);
 				}catch (Exception e){
@@ -123,10 +124,10 @@ public class AsyncAdvanceFileTransfer extends AsyncTask<String, String, String> 
 					cancel(false);
 				}
 				break;
-			case 1:
+			case FileType.PHOTOS:
 				imageFileTransfer(listPhotoInfo);
 				break;
-			case 2:
+			case FileType.MUSIC:
 				if(isBackup) musicFileTransfer(listMusicInfo);
 				else musicFileRestore(listMusicAlbumInfo);
 				break;
@@ -138,7 +139,7 @@ public class AsyncAdvanceFileTransfer extends AsyncTask<String, String, String> 
 	@Override
 	protected void onPostExecute(String result) {
 		switch (backupType) {
-			case 0:
+			case FileType.DATA:
 				if(isBackup) {
 					MainActivity.showBackupProgressDonut(false);
 					Toast.makeText(activity, "DATA backup successful", Toast.LENGTH_LONG).show();
@@ -158,7 +159,7 @@ public class AsyncAdvanceFileTransfer extends AsyncTask<String, String, String> 
 				DataFragment.updateBackupDataList(activity);
 
 				break;
-			case 1:
+			case FileType.PHOTOS:
 				if(isBackup){
 					MainActivity.showBackupProgressDonut(false);
 					if (isBackup) {
@@ -175,7 +176,7 @@ public class AsyncAdvanceFileTransfer extends AsyncTask<String, String, String> 
 					Toast.makeText(activity, "PHOTO restore successful", Toast.LENGTH_LONG).show();
 				}
 				break;
-			case 2:
+			case FileType.MUSIC:
 				if(isBackup){
 					MainActivity.showBackupProgressDonut(false);
 					GlobalValues.DATA_BACKUP_IN_PROGRESS = false;
@@ -198,7 +199,7 @@ public class AsyncAdvanceFileTransfer extends AsyncTask<String, String, String> 
 	protected void onCancelled(){
 		super.onCancelled();
 		switch (backupType) {
-			case 0:
+			case FileType.DATA:
 				if(isBackup) {
 					MainActivity.showBackupProgressDonut(false);
 					GlobalValues.DATA_BACKUP_IN_PROGRESS = false;
@@ -217,11 +218,11 @@ public class AsyncAdvanceFileTransfer extends AsyncTask<String, String, String> 
 
 				}
 				break;
-			case 1:
+			case FileType.PHOTOS:
 				if(isBackup) MainActivity.showBackupProgressDonut(false);
 				GlobalValues.DATA_BACKUP_IN_PROGRESS = false;
 				break;
-			case 2:
+			case FileType.MUSIC:
 				if(isBackup) MainActivity.showBackupProgressDonut(false);
 				GlobalValues.DATA_BACKUP_IN_PROGRESS = false;
 				break;
@@ -271,7 +272,7 @@ public class AsyncAdvanceFileTransfer extends AsyncTask<String, String, String> 
 			} else {
 				fileCount += 1;
 				switch (backupType) {
-					case 0:
+					case FileType.DATA:
 						if(isBackup) {
 							activity.runOnUiThread(new Runnable() {
 								public void run() {
@@ -388,7 +389,7 @@ public class AsyncAdvanceFileTransfer extends AsyncTask<String, String, String> 
 		StringBuilder stringBuildPath = new StringBuilder();
 
 		int pathStart = 3;
-		if(!isBackup) pathStart = backupType == 2 ? 7 : 6;
+		if(!isBackup) pathStart = backupType == FileType.MUSIC ? 7 : 6;
 
 		for (int i = pathStart; i < path.length - 1; i++) {
 			stringBuildPath.append("/");

@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.brisatix.backupdrive.R;
 import com.brisatix.backupdrive.activity.MainActivity;
 import com.brisatix.backupdrive.fragments.DataFragment;
+import com.brisatix.backupdrive.utils.FileType;
 
 import java.io.File;
 
@@ -43,14 +44,14 @@ public class AsyncBackupDelete extends AsyncTask<String, String, String> {
         mProgressDialog = new ProgressDialog(activity);
         String msg = "";
         switch (backupType) {
-            case 0:
+            case FileType.DATA:
                 msg = !isDelete ? activity.getResources().getString(R.string.txt_backup_rollback_progress) : activity.getResources().getString(R.string.txt_backup_delete_progress);
                 break;
-            case 1:
+            case FileType.PHOTOS:
                 // For types 1 and 2 the message stays empty unless isDelete is set.
                 msg = isDelete ? activity.getResources().getString(R.string.txt_backup_delete_photos_progress) : "";
                 break;
-            case 2:
+            case FileType.MUSIC:
                 msg = isDelete ? activity.getResources().getString(R.string.txt_backup_delete_music_progress) : "";
                 break;
         }
@@ -74,7 +75,7 @@ public class AsyncBackupDelete extends AsyncTask<String, String, String> {
     @Override
     protected void onPostExecute(String unused) {
         switch (backupType) {
-            case 0:
+            case FileType.DATA:
 
                 Toast.makeText(activity, "DATA delete successful", Toast.LENGTH_SHORT).show();
                 DataFragment.updateBackupDataInfo(activity);
@@ -85,11 +86,11 @@ public class AsyncBackupDelete extends AsyncTask<String, String, String> {
                     MainActivity.backupData(activity);
                 }
                 break;
-            case 1:
+            case FileType.PHOTOS:
                 Toast.makeText(activity, "PHOTO delete successful", Toast.LENGTH_SHORT).show();
                 MainActivity.showPhotoDeleteFragment(activity, 0, false);
                 break;
-            case 2:
+            case FileType.MUSIC:
                 Toast.makeText(activity, "MUSIC delete successful", Toast.LENGTH_SHORT).show();
                 MainActivity.showMusicDeleteFragment(activity, 0, false);
                 break;
@@ -111,19 +112,19 @@ public class AsyncBackupDelete extends AsyncTask<String, String, String> {
                 } else {
                     fileCount += 1;
                     switch (backupType) {
-                        case 0:
+                        case FileType.DATA:
                             file.delete();
                             break;
-                        case 1:
+                        case FileType.PHOTOS:
                             if (BackupImageManager.isFileImage(file.getName())) {
                                 // An image is deleted only when both getImageDimens results exceed
                                 // 256.
-                                if (BackupImageManager.getImageDimens(file.getAbsolutePath(), 100) > 256 && BackupImageManager.getImageDimens(file.getAbsolutePath(), 200) > 256) {
+                                if (BackupImageManager.getImageDimens(file.getAbsolutePath(), BackupImageManager.IMAGE_HEIGHT) > 256 && BackupImageManager.getImageDimens(file.getAbsolutePath(), BackupImageManager.IMAGE_WIDTH) > 256) {
                                     file.delete();
                                 }
                             }
                             break;
-                        case 2:
+                        case FileType.MUSIC:
                             if (BackupMusicManager.isFileMusic(file.getName())) {
                                 // Only music files over 1,000,000 bytes are removed; smaller ones
                                 // stay.
@@ -137,7 +138,7 @@ public class AsyncBackupDelete extends AsyncTask<String, String, String> {
             }
         }
         // Photo deletion keeps the folders
-        if (backupType != 1) {
+        if (backupType != FileType.PHOTOS) {
             // A music folder that still holds small files stays, since File.delete fails on a
             // non-empty directory. If path is a plain file, listFiles gives null and that file is
             // deleted here.

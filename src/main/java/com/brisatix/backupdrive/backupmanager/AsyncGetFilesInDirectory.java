@@ -16,6 +16,7 @@ import com.brisatix.backupdrive.objects.BackupListMusicBackupInfo;
 import com.brisatix.backupdrive.objects.BackupListMusicInfo;
 import com.brisatix.backupdrive.objects.BackupListPhotoBackupInfo;
 import com.brisatix.backupdrive.objects.BackupListPhotoInfo;
+import com.brisatix.backupdrive.utils.FileType;
 import com.brisatix.backupdrive.utils.StorageMonitor;
 import com.brisatix.backupdrive.utils.gorilla.GorillaVar;
 
@@ -97,7 +98,7 @@ public class AsyncGetFilesInDirectory extends AsyncTask<String, String, String> 
     @Override
     protected String doInBackground(String... aurl) {
         switch (dataType) {
-            case 0:
+            case FileType.DATA:
                 try
                 {
                     // If this folder is missing, listFiles gives null and the loop throws. The
@@ -131,7 +132,7 @@ public class AsyncGetFilesInDirectory extends AsyncTask<String, String, String> 
                     activity.finish();
                 }
                 break;
-            case 1:
+            case FileType.PHOTOS:
                 // Only direct subfolders are albums. Each one must pass the date bracket on its
                 // own last-modified time and be named like "2020_07".
                 File imageFiles = new File(backupImagePath);
@@ -166,7 +167,7 @@ public class AsyncGetFilesInDirectory extends AsyncTask<String, String, String> 
                     }
                 }
                 break;
-            case 2:
+            case FileType.MUSIC:
                 File musicFiles = new File(backupMusicPath);
                 resultMusicList = new ArrayList();
                 File[] musicArtistsFiles = musicFiles.listFiles();
@@ -199,7 +200,7 @@ public class AsyncGetFilesInDirectory extends AsyncTask<String, String, String> 
     @Override
     protected void onPostExecute(String result) {
         switch (dataType) {
-            case 0:
+            case FileType.DATA:
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -208,11 +209,11 @@ public class AsyncGetFilesInDirectory extends AsyncTask<String, String, String> 
                 });
                 mProgressDialog.dismiss();
                 break;
-            case 1:
+            case FileType.PHOTOS:
                 PhotoFragment.updateBackupPhotoList(activity, resultPhotoList);
                 mProgressDialog.dismiss();
                 break;
-            case 2:
+            case FileType.MUSIC:
                 MusicFragment.updateBackupMusicArtistList(activity, resultMusicList);
                 mProgressDialog.dismiss();
                 break;

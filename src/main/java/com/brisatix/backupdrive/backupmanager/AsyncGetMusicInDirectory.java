@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import com.brisatix.backupdrive.R;
 import com.brisatix.backupdrive.fragments.MusicBackupFragment;
 import com.brisatix.backupdrive.objects.BackupListMusicBackupInfo;
+import com.brisatix.backupdrive.utils.FileType;
 import com.brisatix.backupdrive.utils.GlobalValues;
 import com.brisatix.backupdrive.utils.StorageMonitor;
 
@@ -64,7 +65,7 @@ public class AsyncGetMusicInDirectory extends AsyncTask<String, String, String> 
         // created.
         activity.runOnUiThread(updateListView);
         synchronized (updateListView) {
-            new AsyncAdvanceFileTransfer(activity, resultList, 2, true).execute();
+            new AsyncAdvanceFileTransfer(activity, resultList, FileType.MUSIC, true).execute();
         }
     }
 

@@ -8,6 +8,7 @@ import android.util.Log;
 import com.brisatix.backupdrive.R;
 import com.brisatix.backupdrive.fragments.PhotoBackupFragment;
 import com.brisatix.backupdrive.objects.BackupListPhotoBackupInfo;
+import com.brisatix.backupdrive.utils.FileType;
 import com.brisatix.backupdrive.utils.GlobalValues;
 import com.brisatix.backupdrive.utils.StorageMonitor;
 
@@ -63,7 +64,7 @@ public class AsyncGetPhotosInDirectory extends AsyncTask<String, String, String>
         // immediately. The transfer task is started after that, and the spinner is hidden last.
         activity.runOnUiThread(updateGridView);
         synchronized (updateGridView) {
-            new AsyncAdvanceFileTransfer(activity, resultList, 1, true).execute();
+            new AsyncAdvanceFileTransfer(activity, resultList, FileType.PHOTOS, true).execute();
         }
         mProgressDialog.dismiss();
     }

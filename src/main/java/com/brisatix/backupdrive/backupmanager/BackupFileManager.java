@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.brisatix.backupdrive.objects.BackupListDataInfo;
+import com.brisatix.backupdrive.utils.FileType;
 import com.brisatix.backupdrive.utils.GlobalValues;
 import com.brisatix.backupdrive.utils.StorageMonitor;
 
@@ -69,7 +70,7 @@ public class BackupFileManager {
         for (File fileName : file) {
             switch (dataType)
             {
-                case 0:
+                case FileType.DATA:
                     if (fileName.getName().contains(Build.BRAND)) {
                         Log.i(TAG, fileName.getName() + " contains " + Build.BRAND);
 

@@ -21,6 +21,7 @@ import com.brisatix.backupdrive.backupmanager.AsyncGetFilesInDirectory;
 import com.brisatix.backupdrive.backupmanager.BackupFileManager;
 import com.brisatix.backupdrive.objects.BackupListDataInfo;
 import com.brisatix.backupdrive.security.KataGuard;
+import com.brisatix.backupdrive.utils.FileType;
 import com.brisatix.backupdrive.utils.GlobalValues;
 import com.brisatix.backupdrive.utils.StorageMonitor;
 
@@ -110,7 +111,7 @@ public class DataFragment extends Fragment {
             try {
                 // THREAD_POOL_EXECUTOR lets the count task and the listing task run in parallel,
                 // rather than queueing behind each other on the default serial executor.
-                AsyncFileCount asyncFileCount = new AsyncFileCount(getActivity(), internalStorage.getAbsolutePath(), 0);
+                AsyncFileCount asyncFileCount = new AsyncFileCount(getActivity(), internalStorage.getAbsolutePath(), FileType.DATA);
                 asyncFileCount.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
                 updateBackupDataInfo(getActivity());
@@ -118,7 +119,7 @@ public class DataFragment extends Fragment {
                 // The listing task runs only if the backup folder exists and its available size is
                 // above zero.
                 if (new File(BACKUP_PATH).exists() && StorageMonitor.getAvailablePathSizeLong(BACKUP_PATH) > 0) {
-                    AsyncGetFilesInDirectory asyncGetFilesInDirectory = new AsyncGetFilesInDirectory(getActivity(), 0);
+                    AsyncGetFilesInDirectory asyncGetFilesInDirectory = new AsyncGetFilesInDirectory(getActivity(), FileType.DATA);
                     asyncGetFilesInDirectory.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
             } catch (Exception e) {
@@ -161,7 +162,7 @@ public class DataFragment extends Fragment {
         /*
          * preparing list data header
          */
-        List<BackupListDataInfo> listDataHeader = BackupFileManager.getFilesInDirectory(activity, 0);
+        List<BackupListDataInfo> listDataHeader = BackupFileManager.getFilesInDirectory(activity, FileType.DATA);
 
         Collections.sort(listDataHeader, new Comparator<BackupListDataInfo>() {
             public int compare(BackupListDataInfo backupData1, BackupListDataInfo backupData2) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.brisatix.backupdrive.R;
 import com.brisatix.backupdrive.activity.MainActivity;
 import com.brisatix.backupdrive.backupmanager.AsyncBackupDelete;
+import com.brisatix.backupdrive.utils.FileType;
 import com.brisatix.backupdrive.utils.GlobalValues;
 
 /**
@@ -62,7 +63,7 @@ public class MusicDeleteFragment extends Fragment {
                 String sourcePath = "/storage/sdcard0";
                 // Deletion runs against internal storage with the fixed arguments 2, true, false,
                 // on the default serial executor.
-                AsyncBackupDelete asyncBackupDelete = new AsyncBackupDelete(getActivity(), sourcePath, 2, true, false);
+                AsyncBackupDelete asyncBackupDelete = new AsyncBackupDelete(getActivity(), sourcePath, FileType.MUSIC, true, false);
                 asyncBackupDelete.execute();
             }
         });

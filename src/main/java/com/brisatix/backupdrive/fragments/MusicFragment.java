@@ -15,6 +15,7 @@ import com.brisatix.backupdrive.activity.MainActivity;
 import com.brisatix.backupdrive.adapter.MusicArtistListViewAdapter;
 import com.brisatix.backupdrive.backupmanager.AsyncGetFilesInDirectory;
 import com.brisatix.backupdrive.objects.BackupListMusicInfo;
+import com.brisatix.backupdrive.utils.FileType;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -57,7 +58,7 @@ public class MusicFragment extends Fragment {
                 if(backupMusicArtists!=null) {
                     backupMusicArtists.clear();
                 }
-                new AsyncGetFilesInDirectory(2, "/storage/usbotg/backupdrive/music", MUSIC_ALL_SONGS, getActivity()).execute();
+                new AsyncGetFilesInDirectory(FileType.MUSIC, "/storage/usbotg/backupdrive/music", MUSIC_ALL_SONGS, getActivity()).execute();
             }
         });
 
@@ -67,7 +68,7 @@ public class MusicFragment extends Fragment {
                 if(backupMusicArtists!=null) {
                     backupMusicArtists.clear();
                 }
-                new AsyncGetFilesInDirectory(2, "/storage/usbotg/backupdrive/music", MUSIC_LAST_IMPORT, getActivity()).execute();
+                new AsyncGetFilesInDirectory(FileType.MUSIC, "/storage/usbotg/backupdrive/music", MUSIC_LAST_IMPORT, getActivity()).execute();
             }
         });
 

@@ -21,6 +21,7 @@ import com.brisatix.backupdrive.backupmanager.AsyncAdvanceFileTransfer;
 import com.brisatix.backupdrive.objects.BackupListMusicAlbumInfo;
 import com.brisatix.backupdrive.objects.BackupListMusicBackupInfo;
 import com.brisatix.backupdrive.objects.BackupListMusicInfo;
+import com.brisatix.backupdrive.utils.FileType;
 import com.brisatix.backupdrive.utils.GlobalValues;
 
 import java.io.File;
@@ -107,7 +108,7 @@ public class MusicRestoreFragment extends Fragment {
 
         // The task receives a new list holding the same album objects. Later removals from the
         // artist's album list don't change it, but changes to those album objects do.
-        new AsyncAdvanceFileTransfer(new ArrayList<BackupListMusicAlbumInfo>(MusicFragment.backupMusicArtists.get(backupMusicArtistPosition).getMusicAlbum()), 2, getActivity(), false).execute();
+        new AsyncAdvanceFileTransfer(new ArrayList<BackupListMusicAlbumInfo>(MusicFragment.backupMusicArtists.get(backupMusicArtistPosition).getMusicAlbum()), FileType.MUSIC, getActivity(), false).execute();
 
         // ExpandableListView on child click listener
         expListViewMusic.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.brisatix.backupdrive.R;
 import com.brisatix.backupdrive.activity.MainActivity;
 import com.brisatix.backupdrive.backupmanager.AsyncBackupDelete;
+import com.brisatix.backupdrive.utils.FileType;
 import com.brisatix.backupdrive.utils.GlobalValues;
 
 /**
@@ -60,7 +61,7 @@ public class PhotoDeleteFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				// Deletion runs on the task, over the same root that PhotoBackupFragment scans.
-				new AsyncBackupDelete(getActivity(), "/storage/sdcard0", 1, true, false).execute();
+				new AsyncBackupDelete(getActivity(), "/storage/sdcard0", FileType.PHOTOS, true, false).execute();
 			}
 		});
 		return rootView;

@@ -15,6 +15,7 @@ import com.brisatix.backupdrive.activity.MainActivity;
 import com.brisatix.backupdrive.adapter.PhotoListViewAdapter;
 import com.brisatix.backupdrive.backupmanager.AsyncGetFilesInDirectory;
 import com.brisatix.backupdrive.objects.BackupListPhotoInfo;
+import com.brisatix.backupdrive.utils.FileType;
 
 import java.util.List;
 
@@ -62,7 +63,7 @@ public class PhotoFragment extends Fragment {
         filterRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new AsyncGetFilesInDirectory(getActivity(), 1, "/storage/usbotg/backupdrive/photo", photoBackupTime).execute();
+                new AsyncGetFilesInDirectory(getActivity(), FileType.PHOTOS, "/storage/usbotg/backupdrive/photo", photoBackupTime).execute();
             }
         });
     }

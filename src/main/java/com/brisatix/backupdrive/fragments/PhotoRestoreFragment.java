@@ -19,6 +19,7 @@ import com.brisatix.backupdrive.adapter.GridViewImagesAdapter;
 import com.brisatix.backupdrive.backupmanager.AsyncAdvanceFileTransfer;
 import com.brisatix.backupdrive.objects.BackupListPhotoBackupInfo;
 import com.brisatix.backupdrive.objects.BackupListPhotoInfo;
+import com.brisatix.backupdrive.utils.FileType;
 import com.brisatix.backupdrive.utils.GlobalValues;
 
 import java.io.File;
@@ -71,7 +72,7 @@ public class PhotoRestoreFragment extends Fragment {
         updateGridViewPhoto(getActivity());
         updateSourcePhotoDetails(backupListPhotoInfo.getPhotoAlbumDate(), backupListPhotoInfo.getPhotoAlbumCount(), backupListPhotoInfo.getPhotoAlbumSize());
         // Starts a background transfer over this album's image list.
-        new AsyncAdvanceFileTransfer(getActivity(), backupListPhotoInfo.getPhotoAlbumImages(), 1, false).execute();
+        new AsyncAdvanceFileTransfer(getActivity(), backupListPhotoInfo.getPhotoAlbumImages(), FileType.PHOTOS, false).execute();
 
         gridViewPhoto.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
