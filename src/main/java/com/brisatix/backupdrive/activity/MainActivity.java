@@ -592,9 +592,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // Delete the older of the two backups made from this device model
 
                 int backupFileCount = 0;
-                // Holds the index of the previous match. At the second match it points at the
-                // first. For example, matches at 2 and 5 compare index 5 against index 2.
-                int temp = 0;
+                // At the second match this points at the first. For example, matches at 2 and 5
+                // compare index 5 against index 2.
+                int previousMatch = 0;
 
                 List<BackupListDataInfo> listBackupData = BackupFileManager.getFilesInDirectory(activity, FileType.DATA);
 
@@ -603,21 +603,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (listBackupData.get(i).getFileName().equals(GlobalValues.DEVICE_MODEL)) {
 
                         // Only the first two matches are compared; any later match just advances
-                        // temp and the count.
+                        // previousMatch and the count.
                         if (backupFileCount == 1) {
 
                             long lastBackupModified = BackupFileManager.getFileDateModified(listBackupData.get(i).getFilePath());
-                            long firstBackupModified = BackupFileManager.getFileDateModified(listBackupData.get(temp).getFilePath());
+                            long firstBackupModified = BackupFileManager.getFileDateModified(listBackupData.get(previousMatch).getFilePath());
 
                             // A smaller modification time means an older backup, so the older one
-                            // is deleted; on a tie the first match (temp) is removed.
+                            // is deleted; on a tie the first match (previousMatch) is removed.
                             if (lastBackupModified < firstBackupModified)
                                 new AsyncBackupDelete(activity, listBackupData.get(i).getFilePath(), listBackupData.get(i).getFileDataType(), true, true).execute();
                             else
-                                new AsyncBackupDelete(activity, listBackupData.get(temp).getFilePath(), listBackupData.get(temp).getFileDataType(), true, true).execute();
+                                new AsyncBackupDelete(activity, listBackupData.get(previousMatch).getFilePath(), listBackupData.get(previousMatch).getFileDataType(), true, true).execute();
 
                         }
-                        temp = i;
+                        previousMatch = i;
                         backupFileCount++;
                     }
 

@@ -230,14 +230,13 @@ public class AsyncAdvanceFileTransfer extends AsyncTask<String, String, String> 
 	}
 
 	/**
-	 * Despite the parameter name, this takes a source folder. It first recreates that folder's
-	 * path under destination, parent before child so each mkdir has a parent, then copies each
-	 * entry and recurses into subfolders.
+	 * Recreates the source folder's path under destination, parent before child so each mkdir
+	 * has a parent, then copies each entry and recurses into subfolders.
 	 */
-	private void deepFileTransfer(String pathDestination) {
-		File f = new File(pathDestination);
+	private void deepFileTransfer(String sourcePath) {
+		File f = new File(sourcePath);
 		File[] files = f.listFiles();
-		String[] path = pathDestination.split("/");
+		String[] path = sourcePath.split("/");
 		StringBuilder stringBuildPath = new StringBuilder();
 
 		// split keeps an empty first element, so "/storage/sdcard0/x/y" splits into "", storage,
@@ -384,8 +383,8 @@ public class AsyncAdvanceFileTransfer extends AsyncTask<String, String, String> 
 	 * "/storage/sdcard0/DCIM/Camera/a.jpg" gives "/DCIM/Camera". A music restore also skips the
 	 * artist and album folders, which its destination already holds. Too few segments give "".
 	 */
-	private String getBackupPath(String pathDestination) {
-		String[] path = pathDestination.split("/");
+	private String getBackupPath(String sourcePath) {
+		String[] path = sourcePath.split("/");
 		StringBuilder stringBuildPath = new StringBuilder();
 
 		int pathStart = 3;

@@ -104,26 +104,26 @@ public class AsyncGetFilesInDirectory extends AsyncTask<String, String, String> 
                     // If this folder is missing, listFiles gives null and the loop throws. The
                     // catch below then finishes the activity.
                     File f = new File("/storage/usbotg/backupdrive/data");
-                    File[] file = f.listFiles();
+                    File[] files = f.listFiles();
                     resultDataList = new ArrayList();
-                    for (File fileName : file) {
+                    for (File backupFolder : files) {
                         // Only entries whose name contains the device brand are listed.
-                        if (fileName.getName().contains(Build.BRAND)) {
+                        if (backupFolder.getName().contains(Build.BRAND)) {
                             // getFileSize counts files through this shared field, so it must be
                             // zeroed before each entry.
                             fileCountTracker = 0;
-                            long[] fileSize = getFileSize(fileName.getAbsolutePath());
+                            long[] fileSize = getFileSize(backupFolder.getAbsolutePath());
                             BackupListDataInfo backupListDataInfo = new BackupListDataInfo();
-                            backupListDataInfo.setFileName(BackupFileManager.getFormattedFileName(fileName.getName()));
-                            backupListDataInfo.setFileDate(BackupFileManager.getFormattedFileDateTime("/storage/usbotg/backupdrive/data/" + fileName.getName(),activity));
+                            backupListDataInfo.setFileName(BackupFileManager.getFormattedFileName(backupFolder.getName()));
+                            backupListDataInfo.setFileDate(BackupFileManager.getFormattedFileDateTime("/storage/usbotg/backupdrive/data/" + backupFolder.getName(),activity));
                             backupListDataInfo.setFileSize(StorageMonitor.formatSizeToDecimal(fileSize[0]));
-                            backupListDataInfo.setFilePath(fileName.getAbsolutePath());
+                            backupListDataInfo.setFilePath(backupFolder.getAbsolutePath());
                             backupListDataInfo.setFileDataType(dataType);
                             backupListDataInfo.setFileCount((int) fileSize[1]);
-                            Log.i(TAG, "FILE NAME: " + BackupFileManager.getFormattedFileName(fileName.getName()));
-                            Log.i(TAG, "FILE DATE: " + BackupFileManager.getFormattedFileDateTime("/storage/usbotg/backupdrive/data/" + fileName.getName(),activity));
+                            Log.i(TAG, "FILE NAME: " + BackupFileManager.getFormattedFileName(backupFolder.getName()));
+                            Log.i(TAG, "FILE DATE: " + BackupFileManager.getFormattedFileDateTime("/storage/usbotg/backupdrive/data/" + backupFolder.getName(),activity));
                             Log.i(TAG, "FILE SIZE: " + StorageMonitor.formatSizeToDecimal(fileSize[0]));
-                            Log.i(TAG, "FILE PATH: " + fileName.getAbsolutePath());
+                            Log.i(TAG, "FILE PATH: " + backupFolder.getAbsolutePath());
                             Log.i(TAG, "FILE COUNT: " + fileSize[1]);
                             resultDataList.add(backupListDataInfo);
                         }
@@ -229,25 +229,25 @@ public class AsyncGetFilesInDirectory extends AsyncTask<String, String, String> 
     public long[] getFileSize(String directory) {
         // Index 0 sums sizes through all subfolders. Index 1 is the running count after this
         // folder and its subfolders. A null listing throws NullPointerException.
-        long fileCount[] = new long[2];
+        long fileSize[] = new long[2];
         File f = new File(directory);
-        for (File files : f.listFiles()) {
-            if (files.isDirectory()) {
-                fileCount[0] += getFileSize(files.getAbsolutePath())[0];
+        for (File file : f.listFiles()) {
+            if (file.isDirectory()) {
+                fileSize[0] += getFileSize(file.getAbsolutePath())[0];
             } else {
-                fileCount[0] += files.length();
+                fileSize[0] += file.length();
                 fileCountTracker += 1;
             }
         }
-        fileCount[1] = fileCountTracker;
-        return fileCount;
+        fileSize[1] = fileCountTracker;
+        return fileSize;
     }
 
     /**
      * Counts entries one level inside each direct subfolder. Example: subfolders holding 3 and 2
      * entries give 5. Files directly in dirPath are not counted.
      */
-    public int getFileCount2(String dirPath) {
+    public int getFileCount(String dirPath) {
         int count = 0;
         File dirs = new File(dirPath);
         String intFile[] = dirs.list(new FilenameFilter() {
@@ -399,18 +399,18 @@ public class AsyncGetFilesInDirectory extends AsyncTask<String, String, String> 
         }
     }
 
-    private List getBackupAlbums(File f, int FILTER, List<BackupListMusicAlbumInfo> listBackupListMusicBackupInfo, String artistName) {
+    private List getBackupAlbums(File f, int FILTER, List<BackupListMusicAlbumInfo> listBackupMusicAlbumInfo, String artistName) {
         File[] files = f.listFiles();
         if (files != null) {
             for (File file : files) {
                 if (file.isDirectory()) {
                     BackupListMusicAlbumInfo backupListMusicAlbumInfo = new BackupListMusicAlbumInfo();
                     // One entry is added per direct subfolder; plain files here are skipped.
-                    listBackupListMusicBackupInfo.add(new BackupMusicManager().getBackupListMusicAlbumInfo(activity, backupListMusicAlbumInfo, file, FILTER, artistName));
+                    listBackupMusicAlbumInfo.add(new BackupMusicManager().getBackupListMusicAlbumInfo(activity, backupListMusicAlbumInfo, file, FILTER, artistName));
                 }
             }
         }
-        return listBackupListMusicBackupInfo;
+        return listBackupMusicAlbumInfo;
     }
 
     private boolean isFileWithinDate(File file, String backupPhotoYearMonth) {

@@ -91,22 +91,22 @@ public class AsyncGetMusicInDirectory extends AsyncTask<String, String, String> 
         if (files != null) {
             for (int i = 0; i < files.length; i++) {
 
-                File fileName = files[i];
-                if (fileName.isDirectory()) {
-                    getMusicFiles(activity, fileName.getAbsolutePath(), resultList);
+                File file = files[i];
+                if (file.isDirectory()) {
+                    getMusicFiles(activity, file.getAbsolutePath(), resultList);
                 } else {
                     // only music files larger than 1,000,000 bytes are listed
-                    if (BackupMusicManager.isFileMusic(fileName.getName()) && fileName.length() > 1000000L) {
+                    if (BackupMusicManager.isFileMusic(file.getName()) && file.length() > 1000000L) {
                         // A matching file is only listed while the shared flag
                         // GlobalValues.FILE_EXIST_IN_BACKUP is false.
                         if (!GlobalValues.FILE_EXIST_IN_BACKUP) {
                             BackupListMusicBackupInfo backupListMusicBackupInfo = new BackupListMusicBackupInfo();
                             GlobalValues.FILE_EXIST_IN_BACKUP = false;
                             // accumulate total size of music
-                            totalMusicSize += fileName.length();
+                            totalMusicSize += file.length();
                             ++musicCount;
 
-                            resultList.add(new BackupMusicManager().getBackupListMusicBackupInfo(activity, backupListMusicBackupInfo, fileName));
+                            resultList.add(new BackupMusicManager().getBackupListMusicBackupInfo(activity, backupListMusicBackupInfo, file));
                         }
                     }
                 }

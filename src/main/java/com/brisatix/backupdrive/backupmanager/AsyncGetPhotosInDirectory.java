@@ -92,38 +92,38 @@ public class AsyncGetPhotosInDirectory extends AsyncTask<String, String, String>
         if (files != null) {
             for (int i = 0; i < files.length; i++) {
 
-                File fileName = files[i];
+                File file = files[i];
 
-                if (fileName.isDirectory()) {
-                    getImageFiles(fileName.getAbsolutePath(), resultList);
+                if (file.isDirectory()) {
+                    getImageFiles(file.getAbsolutePath(), resultList);
                 } else {
                     // only images larger than 256 pixels in both height and width are listed
-                    if (BackupImageManager.isFileImage(fileName.getName()) &&
-                            BackupImageManager.getImageDimens(fileName.getAbsolutePath(), BackupImageManager.IMAGE_HEIGHT) > 256 &&
-                            BackupImageManager.getImageDimens(fileName.getAbsolutePath(), BackupImageManager.IMAGE_WIDTH) > 256) {
+                    if (BackupImageManager.isFileImage(file.getName()) &&
+                            BackupImageManager.getImageDimens(file.getAbsolutePath(), BackupImageManager.IMAGE_HEIGHT) > 256 &&
+                            BackupImageManager.getImageDimens(file.getAbsolutePath(), BackupImageManager.IMAGE_WIDTH) > 256) {
                         if (!GlobalValues.FILE_EXIST_IN_BACKUP) {
                             BackupListPhotoBackupInfo backupListPhotoInfo = new BackupListPhotoBackupInfo();
-                            backupListPhotoInfo.setFileName(fileName.getName());
+                            backupListPhotoInfo.setFileName(file.getName());
                             long fileDate = 0;
-                            String imageDate = BackupImageManager.getImageDate(fileName.getAbsolutePath());
+                            String imageDate = BackupImageManager.getImageDate(file.getAbsolutePath());
                             // The EXIF DateTime is preferred. The file's lastModified time is used
                             // when the tag is absent or the file cannot be read. Either way the
                             // result is milliseconds since the epoch.
                             if (imageDate == null) {
-                                fileDate = fileName.lastModified();
+                                fileDate = file.lastModified();
                             } else {
                                 fileDate = BackupDateManager.getUnixTimeFromMetadataDate(imageDate);
                             }
 
                             backupListPhotoInfo.setFileDate(fileDate);
-                            backupListPhotoInfo.setFilePath(fileName.getAbsolutePath());
-                            Log.i(TAG, "Image file name: " + fileName.getName());
+                            backupListPhotoInfo.setFilePath(file.getAbsolutePath());
+                            Log.i(TAG, "Image file name: " + file.getName());
                             Log.i(TAG, "Image file date: " + fileDate);
-                            Log.i(TAG, "Image file path: " + fileName.getAbsolutePath());
-                            Log.i(TAG, "FILE " + fileName.getName() + " exists? " + GlobalValues.FILE_EXIST_IN_BACKUP);
+                            Log.i(TAG, "Image file path: " + file.getAbsolutePath());
+                            Log.i(TAG, "FILE " + file.getName() + " exists? " + GlobalValues.FILE_EXIST_IN_BACKUP);
                             GlobalValues.FILE_EXIST_IN_BACKUP = false;
                             // accumulate total size of photos
-                            photoSize += fileName.length();
+                            photoSize += file.length();
                             ++photoCount;
                             resultList.add(backupListPhotoInfo);
                         }

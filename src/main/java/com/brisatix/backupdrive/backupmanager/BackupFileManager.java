@@ -64,26 +64,26 @@ public class BackupFileManager {
      */
     public static List getFilesInDirectory(Context context, int dataType) {
         File f = new File("/storage/usbotg/backupdrive/data");
-        File[] file = f.listFiles();
+        File[] files = f.listFiles();
         List result = new ArrayList<>();
-        if (file == null) return result;
-        for (File fileName : file) {
+        if (files == null) return result;
+        for (File backupFolder : files) {
             switch (dataType)
             {
                 case FileType.DATA:
-                    if (fileName.getName().contains(Build.BRAND)) {
-                        Log.i(TAG, fileName.getName() + " contains " + Build.BRAND);
+                    if (backupFolder.getName().contains(Build.BRAND)) {
+                        Log.i(TAG, backupFolder.getName() + " contains " + Build.BRAND);
 
                         // getFileSize adds into the static counters, so they are reset here to
                         // keep each folder's size and count separate.
                         fileSize = 0;
                         fileCount = 0;
-                        getFileSize(fileName.getAbsolutePath());
+                        getFileSize(backupFolder.getAbsolutePath());
                         BackupListDataInfo backupListDataInfo = new BackupListDataInfo();
-                        backupListDataInfo.setFileName(getFormattedFileName(fileName.getName()));
-                        backupListDataInfo.setFileDate(getFormattedFileDateTime("/storage/usbotg/backupdrive/data/" + fileName.getName(), context));
+                        backupListDataInfo.setFileName(getFormattedFileName(backupFolder.getName()));
+                        backupListDataInfo.setFileDate(getFormattedFileDateTime("/storage/usbotg/backupdrive/data/" + backupFolder.getName(), context));
                         backupListDataInfo.setFileSize(StorageMonitor.formatSizeToDecimal(fileSize));
-                        backupListDataInfo.setFilePath(fileName.getAbsolutePath());
+                        backupListDataInfo.setFilePath(backupFolder.getAbsolutePath());
                         backupListDataInfo.setFileDataType(dataType);
                         backupListDataInfo.setFileCount(fileCount);
                         backupListDataInfo.setFileSizeRaw(fileSize);
@@ -160,11 +160,11 @@ public class BackupFileManager {
      */
     public static boolean isTwoBackupExisting(String device) {
         File f = new File("/storage/usbotg/backupdrive/data");
-        File[] file = f.listFiles();
-        if (file == null) return false;
+        File[] files = f.listFiles();
+        if (files == null) return false;
         int backup = 0;
-        for (File fileName : file) {
-            if (getFormattedFileName(fileName.getName()).equals(device)) {
+        for (File backupFolder : files) {
+            if (getFormattedFileName(backupFolder.getName()).equals(device)) {
                 ++backup;
             }
         }

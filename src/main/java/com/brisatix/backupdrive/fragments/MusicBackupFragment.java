@@ -100,9 +100,9 @@ public class MusicBackupFragment extends Fragment {
      * musicCount must be a decimal integer string. Otherwise parseInt throws before any view
      * changes. The parsed count is kept for the delete prompt.
      */
-    public static void updateSourceMusicDetails(Activity activity, String musicCount, String photoSize) {
+    public static void updateSourceMusicDetails(Activity activity, String musicCount, String musicSize) {
         GlobalValues.BACKUP_MUSIC_COUNT = Integer.parseInt(musicCount);
         textViewSourceMusicCount.setText(musicCount + " " + activity.getResources().getString(R.string.txt_backup_music_count_ext));
-        textViewSourceMusicSize.setText(photoSize);
+        textViewSourceMusicSize.setText(musicSize);
     }
 }

@@ -41,12 +41,12 @@ public class MusicDeleteFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_music_delete, container, false);
 
         // Needs an arguments bundle. A null bundle throws, and a missing key reads as 0.
-        int backupPhotoCount = this.getArguments().getInt("BACKUP_MUSIC_COUNT");
+        int backupMusicCount = this.getArguments().getInt("BACKUP_MUSIC_COUNT");
         // Clearing the flag stops MusicBackupFragment.onResume from reopening this prompt.
         GlobalValues.MUSIC_BACKUP_FINISHED = false;
 
-        TextView mTextViewPhotoDeleteCount = (TextView) rootView.findViewById(R.id.tv_backup_music_delete_count);
-        mTextViewPhotoDeleteCount.setText(backupPhotoCount + " " + getResources().getString(R.string.txt_backup_music_delete_count));
+        TextView mTextViewMusicDeleteCount = (TextView) rootView.findViewById(R.id.tv_backup_music_delete_count);
+        mTextViewMusicDeleteCount.setText(backupMusicCount + " " + getResources().getString(R.string.txt_backup_music_delete_count));
 
         Button mButtonMusicKeep = (Button) rootView.findViewById(R.id.btn_music_keep);
         mButtonMusicKeep.setOnClickListener(new View.OnClickListener() {

@@ -178,7 +178,7 @@ public class MusicRestoreFragment extends Fragment {
         }
     }
 
-    private void deletedSelectedSongs(BackupListMusicInfo musicInfo){
+    private void deleteSelectedSongs(BackupListMusicInfo musicInfo){
         for(int albumCursor = 0; albumCursor<musicInfo.getMusicAlbum().size() ; albumCursor++){
             for(int musicCursor = 0; musicCursor<musicInfo.getMusicAlbum().get(albumCursor).getMusicAlbumSongs().size(); musicCursor++){
 
@@ -237,7 +237,7 @@ public class MusicRestoreFragment extends Fragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Deletes from the artist captured when the delete button was clicked.
-                deletedSelectedSongs(musicInfo);
+                deleteSelectedSongs(musicInfo);
             }
         });
 
