@@ -92,6 +92,16 @@ public abstract class AppTestSupport {
         idle();
     }
 
+    /** Taps a filter row of a tab and runs the scan it starts. */
+    protected void chooseFilter(int filterRowId) {
+        app.get().findViewById(filterRowId).performClick();
+        runBackgroundWork();
+    }
+
+    protected String text(int viewId) {
+        return ((TextView) app.get().findViewById(viewId)).getText().toString();
+    }
+
     protected static String latestDialogMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();

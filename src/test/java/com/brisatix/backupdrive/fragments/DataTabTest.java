@@ -242,10 +242,6 @@ public class DataTabTest extends AppTestSupport {
         return ((TextView) DataFragment.expListView.getChildAt(row).findViewById(viewId)).getText().toString();
     }
 
-    private String text(int viewId) {
-        return ((TextView) activity.findViewById(viewId)).getText().toString();
-    }
-
     private static void tapCentre(ViewGroup parent) {
         long now = SystemClock.uptimeMillis();
         float x = parent.getWidth() / 2f;

@@ -101,7 +101,7 @@ public class MusicTabTest extends AppTestSupport {
         assertTrue(Long.parseLong(startEnd[0]) <= Long.parseLong(startEnd[1]));
 
         assertEquals("3 " + activity.getString(R.string.txt_backup_music_delete_count),
-                ((TextView) activity.findViewById(R.id.tv_backup_music_delete_count)).getText().toString());
+                text(R.id.tv_backup_music_delete_count));
         activity.findViewById(R.id.btn_music_delete).performClick();
         runBackgroundWork();
 
@@ -141,14 +141,14 @@ public class MusicTabTest extends AppTestSupport {
         }
         startOnMusicTab();
 
-        showArtists(R.id.rlayout_backup_music_all);
+        chooseFilter(R.id.rlayout_backup_music_all);
         List<String> rows = rowTexts(MusicFragment.mListViewBackupMusicArtists);
         assertEquals(3, rows.size());
         assertEquals("Abba 2 albums 3 songs", rows.get(0));
         assertEquals("beatles 1 albums 1 songs", rows.get(1));
         assertEquals("zed 1 albums 1 songs", rows.get(2));
 
-        showArtists(R.id.rlayout_backup_music_last_import);
+        chooseFilter(R.id.rlayout_backup_music_last_import);
         rows = rowTexts(MusicFragment.mListViewBackupMusicArtists);
         assertEquals(1, rows.size());
         assertEquals("Abba 2 albums 3 songs", rows.get(0));
@@ -158,7 +158,7 @@ public class MusicTabTest extends AppTestSupport {
     public void anArtistIsRestoredAndMarkedSyncedAndUpClosesItAndEndsSelect() throws Exception {
         abbaSong("Live", "e.mp3");
         openArtistWithTwoSongs();
-        assertEquals("Abba", artistShown());
+        assertEquals("Abba", text(R.id.tv_music_restore_artist));
         assertEquals(R.drawable.ic_sync_no, albumMark());
         runBackgroundWork();
 
@@ -217,9 +217,9 @@ public class MusicTabTest extends AppTestSupport {
         assertEquals(View.GONE, activity.findViewById(R.id.container).getVisibility());
         assertFalse(GlobalValues.MUSIC_MULTI_SELECT);
 
-        showArtists(R.id.rlayout_backup_music_all);
+        chooseFilter(R.id.rlayout_backup_music_all);
         tapRow(MusicFragment.mListViewBackupMusicArtists, 1);
-        assertEquals("Queen", artistShown());
+        assertEquals("Queen", text(R.id.tv_music_restore_artist));
     }
 
     /** Abba, with two songs in one album on the drive, and Queen; Abba opened from All songs. */
@@ -228,7 +228,7 @@ public class MusicTabTest extends AppTestSupport {
         abbaSong("Gold", "c.mp3");
         song("Queen/Opera/d.mp3", System.currentTimeMillis());
         startOnMusicTab();
-        showArtists(R.id.rlayout_backup_music_all);
+        chooseFilter(R.id.rlayout_backup_music_all);
         tapRow(MusicFragment.mListViewBackupMusicArtists, 0);
     }
 
@@ -245,19 +245,10 @@ public class MusicTabTest extends AppTestSupport {
         tapTab(activity, MUSIC_TAB);
     }
 
-    private void showArtists(int filterRowId) {
-        activity.findViewById(filterRowId).performClick();
-        runBackgroundWork();
-    }
-
     private static int albumMark() {
         ImageView mark = (ImageView) MusicRestoreFragment.expListViewMusic.getChildAt(0)
                 .findViewById(R.id.img_sync_photo_album);
         return shadowOf(mark.getDrawable()).getCreatedFromResId();
-    }
-
-    private String artistShown() {
-        return ((TextView) activity.findViewById(R.id.tv_music_restore_artist)).getText().toString();
     }
 
     /** The first album's songs, in the order of the rows below it. */

@@ -129,17 +129,17 @@ public class PhotoTabTest extends AppTestSupport {
         writeConfig(lastImport - 1000, lastImport + 1000);
         startOnPhotoTab();
 
-        showAlbums(R.id.rlayout_backup_photo_last_import);
+        chooseFilter(R.id.rlayout_backup_photo_last_import);
         assertEquals(1, PhotoFragment.backupAlbumPhotos.size());
         assertEquals(album(lastImport), rowText(0, R.id.tv_backup_photo_album));
         assertEquals("2 photos", rowText(0, R.id.tv_backup_photo_count));
         long albumSize = new File(PHOTOS, album(lastImport) + "/DCIM/a.png").length() * 2;
         assertEquals(StorageMonitor.formatSizeToDecimal(albumSize), rowText(0, R.id.tv_backup_photo_size));
 
-        showAlbums(R.id.rlayout_backup_photo_last_6_months);
+        chooseFilter(R.id.rlayout_backup_photo_last_6_months);
         assertAlbums(album(lastImport), album(threeMonthsAgo));
 
-        showAlbums(R.id.rlayout_backup_photo_last_12_months);
+        chooseFilter(R.id.rlayout_backup_photo_last_12_months);
         assertAlbums(album(lastImport), album(threeMonthsAgo), album(nineMonthsAgo));
     }
 
@@ -149,7 +149,7 @@ public class PhotoTabTest extends AppTestSupport {
         albumPhoto(taken, "DCIM/Camera/a.png");
         albumPhoto(taken, "b.png");
         startOnPhotoTab();
-        showAlbums(R.id.rlayout_backup_photo_last_12_months);
+        chooseFilter(R.id.rlayout_backup_photo_last_12_months);
 
         tapRow(PhotoFragment.mListViewBackupPhotoAlbum, 0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_toolbar_select).getVisibility());
@@ -176,7 +176,7 @@ public class PhotoTabTest extends AppTestSupport {
         albumPhoto(taken, "b.png");
         albumPhoto(taken, "c.png");
         startOnPhotoTab();
-        showAlbums(R.id.rlayout_backup_photo_last_12_months);
+        chooseFilter(R.id.rlayout_backup_photo_last_12_months);
         tapRow(PhotoFragment.mListViewBackupPhotoAlbum, 0);
         runBackgroundWork();
         List<BackupListPhotoBackupInfo> photos = PhotoFragment.backupAlbumPhotos.get(0).getPhotoAlbumImages();
@@ -213,7 +213,7 @@ public class PhotoTabTest extends AppTestSupport {
 
         // an album with no photos, as deleting all of them leaves it: a delete there changes nothing
         new File(PHOTOS, album(System.currentTimeMillis())).mkdirs();
-        showAlbums(R.id.rlayout_backup_photo_last_12_months);
+        chooseFilter(R.id.rlayout_backup_photo_last_12_months);
         int empty = PhotoFragment.backupAlbumPhotos.get(0).getPhotoAlbumImages().isEmpty() ? 0 : 1;
         tapRow(PhotoFragment.mListViewBackupPhotoAlbum, empty);
         runBackgroundWork();
@@ -230,11 +230,6 @@ public class PhotoTabTest extends AppTestSupport {
         tapTab(activity, PHOTO_TAB);
     }
 
-    private void showAlbums(int filterRowId) {
-        activity.findViewById(filterRowId).performClick();
-        runBackgroundWork();
-    }
-
     private void assertAlbums(String... names) {
         assertEquals(names.length, PhotoFragment.backupAlbumPhotos.size());
         for (String name : names) {
@@ -249,10 +244,6 @@ public class PhotoTabTest extends AppTestSupport {
     private String rowText(int row, int viewId) {
         return ((TextView) PhotoFragment.mListViewBackupPhotoAlbum.getChildAt(row).findViewById(viewId))
                 .getText().toString();
-    }
-
-    private String text(int viewId) {
-        return ((TextView) activity.findViewById(viewId)).getText().toString();
     }
 
     /** A 300 x 300 PNG in the album of its date, at the path below the album, dated then. */
